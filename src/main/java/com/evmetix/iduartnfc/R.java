@@ -1,0 +1,7 @@
+package com.evmetix.iduartnfc;
+
+public final class R {
+
+    private R() {
+    }
+}
