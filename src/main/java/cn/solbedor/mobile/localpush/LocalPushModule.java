@@ -106,7 +106,7 @@ public class LocalPushModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void stopPushTask() {
-
+        cancelWorkManger();
     }
 
 
