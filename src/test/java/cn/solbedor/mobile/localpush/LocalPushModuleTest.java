@@ -1,0 +1,204 @@
+package cn.solbedor.mobile.localpush;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
+import cn.solbedor.laborx.MainActivity;
+import cn.solbedor.laborx.TestApp;
+import cn.solbedor.mobile.localpush.model.PushConfigModel;
+import cn.solbedor.mobile.localpush.receiver.NotificationReceiver;
+import cn.solbedor.mobile.localpush.worker.NotificationWorker;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.Utils;
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.WritableMap;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocalPushModuleTest {
+    private static final long DAY = 24 * 3600 * 1000L;
+    private Application app;
+    private WorkManagerImpl workManager;
+    private ActivityController<MainActivity> activity;
+    private LocalPushModule module;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        // On a device WorkManager and blankj's Utils start from their libraries' providers, which are not merged here.
+        workManager = new WorkManagerImpl(app, new Configuration.Builder().build(),
+                new WorkManagerTaskExecutor(Executors.newSingleThreadExecutor()), true);
+        WorkManagerImpl.setDelegate(workManager);
+        Utils.init(app);
+        SPUtils.getInstance().clear();
+        activity = TestApp.start();
+        module = TestApp.module(LocalPushModule.class);
+    }
+
+    private static ReadableMap config(boolean enable, String time) {
+        WritableMap map = Arguments.createMap();
+        map.putBoolean("enable", enable);
+        map.putString("dailyExecuteTime", time);
+        map.putString("title", "打卡提醒");
+        map.putString("content", "该打卡了");
+        return map;
+    }
+
+    private List<WorkInfo> work(WorkInfo.State state) throws Exception {
+        List<WorkInfo> found = new ArrayList<>();
+        for (WorkInfo info : workManager.getWorkInfosByTag(NotificationWorker.TAG).get()) {
+            if (info.getState() == state) found.add(info);
+        }
+        return found;
+    }
+
+    private long delayOf(WorkInfo info) {
+        return workManager.getWorkDatabase().workSpecDao().getWorkSpec(info.getId().toString()).initialDelay;
+    }
+
+    /** Milliseconds from now to hh:mm:ss today (negative when passed). */
+    private static long untilToday(int hour, int minute, int second) {
+        Calendar calendar = Calendar.getInstance();
+        long now = calendar.getTimeInMillis();
+        calendar.set(Calendar.HOUR_OF_DAY, hour);
+        calendar.set(Calendar.MINUTE, minute);
+        calendar.set(Calendar.SECOND, second);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis() - now;
+    }
+
+    private static void assertNear(long expected, long actual) {
+        assertTrue("expected ~" + expected + " got " + actual, Math.abs(expected - actual) < 5000);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The first run has finished and queued the next one. */
+    private boolean ranAndRequeued() {
+        try {
+            return work(WorkInfo.State.SUCCEEDED).size() == 1 && work(WorkInfo.State.ENQUEUED).size() == 1;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static List<Map<String, Object>> pushEvents() {
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Object[] event : TestApp.events) {
+            if ("onNotificationAction".equals(event[0])) found.add(((ReadableMap) event[2]).toHashMap());
+        }
+        return found;
+    }
+
+    @Test
+    public void startPushTask_queuesOneRunAtTheDailyTime() throws Exception {
+        module.startPushTask(config(true, "23:59:59"));
+        List<WorkInfo> queued = work(WorkInfo.State.ENQUEUED);
+        assertEquals(1, queued.size());
+        assertNear(untilToday(23, 59, 59), delayOf(queued.get(0)));
+    }
+
+    @Test
+    public void passedTime_firesAtOnceOnFirstPush_thenNextDay() throws Exception {
+        module.startPushTask(config(true, "00:00:00"));
+        assertNear(0, delayOf(work(WorkInfo.State.ENQUEUED).get(0)));
+        module.startPushTask(config(true, "00:00:00"));
+        List<WorkInfo> queued = work(WorkInfo.State.ENQUEUED);
+        assertEquals(1, queued.size());
+        assertNear(untilToday(0, 0, 0) + DAY, delayOf(queued.get(0)));
+    }
+
+    @Test
+    public void secondCallReplacesFirst_enableFalseOnlyCancels_stopCancels() throws Exception {
+        module.startPushTask(config(true, "23:59:59"));
+        module.startPushTask(config(true, "23:59:59"));
+        assertEquals(1, work(WorkInfo.State.ENQUEUED).size());
+        module.startPushTask(config(false, "23:59:59"));
+        assertEquals(0, work(WorkInfo.State.ENQUEUED).size());
+        assertEquals(2, work(WorkInfo.State.CANCELLED).size());
+        module.startPushTask(config(true, "23:59:59"));
+        module.stopPushTask();
+        assertEquals(0, work(WorkInfo.State.ENQUEUED).size());
+    }
+
+    @Test
+    public void multiply_returnsTheProduct() {
+        assertEquals(42, TestApp.call(p -> module.multiply(6, 7, p))[0]);
+    }
+
+    @Test
+    public void worker_inFront_emitsToJs_andQueuesNextDay() throws Exception {
+        module.startPushTask(config(true, "00:00:00"));
+        await(this::ranAndRequeued);
+        assertEquals(1, pushEvents().size());
+        Map<String, Object> data = pushEvents().get(0);
+        assertEquals(false, data.get("background"));
+        assertEquals("打卡提醒", data.get("title"));
+        assertNear(untilToday(0, 0, 0) + DAY, delayOf(work(WorkInfo.State.ENQUEUED).get(0)));
+        assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
+    }
+
+    private NotificationManager notifications() {
+        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    @Test
+    public void worker_inBackground_postsNotification_tapEmitsToJs() throws Exception {
+        activity.pause().stop();
+        module.startPushTask(config(true, "00:00:00"));
+        await(this::ranAndRequeued);
+        assertTrue(pushEvents().isEmpty());
+        Notification notification = shadowOf(notifications()).getAllNotifications().get(0);
+        assertEquals("打卡提醒", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("该打卡了", notification.extras.getString(Notification.EXTRA_TEXT));
+
+        notification.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pushEvents().size());
+        Map<String, Object> data = pushEvents().get(0);
+        assertEquals(true, data.get("background"));
+        assertEquals("该打卡了", data.get("content"));
+    }
+
+    @Test
+    public void receiver_ignoresMissingOrForeignExtra() {
+        app.sendBroadcast(new Intent(app, NotificationReceiver.class));
+        app.sendBroadcast(new Intent(app, NotificationReceiver.class).putExtra(NotificationReceiver.KEY_DATA, "foreign"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pushEvents().isEmpty());
+    }
+}

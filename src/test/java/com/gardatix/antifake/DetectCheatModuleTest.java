@@ -1,0 +1,172 @@
+package com.gardatix.antifake;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.Process;
+
+import cn.solbedor.laborx.TestApp;
+
+import com.blankj.utilcode.util.Utils;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableMap;
+import com.gardatix.DetectCheatModule;
+import com.gardatix.DetectCheatPackage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.function.Consumer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DetectCheatModuleTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private final String firstSuDir = RemoteService.SU_DIRS[0];
+    private Application app;
+    private DetectCheatModule module;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        Utils.init(app);
+        // Robolectric binds the services of the manifest for real only when asked.
+        System.setProperty("robolectric.bindRealServices", "true");
+        TestApp.start();
+        module = TestApp.module(DetectCheatModule.class);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("robolectric.bindRealServices");
+        RemoteService.SU_DIRS[0] = firstSuDir;
+    }
+
+    private static Object call(Consumer<Promise> call) {
+        return TestApp.call(call)[0];
+    }
+
+    /** A module as the host creates it while an activity is current: it binds RemoteService. */
+    private DetectCheatModule moduleWithActivity() {
+        DetectCheatModule bound = (DetectCheatModule) new DetectCheatPackage()
+                .createNativeModules((ReactApplicationContext) TestApp.context()).get(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return bound;
+    }
+
+    private void mockLocation() {
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setMock(true);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+    }
+
+    private void emulator() {
+        ShadowBuild.setFingerprint("generic/sdk_gphone_x86/generic_x86:11/RSR1.201013.001/6903271:userdebug/dev-keys");
+    }
+
+    private void multiOpen() {
+        app.getApplicationInfo().dataDir = "/data/user/0/com.lbe.parallel.intl/parallel_intl/0/" + app.getPackageName();
+    }
+
+    private void root() throws Exception {
+        File dir = folder.newFolder();
+        assertTrue(new File(dir, "su").createNewFile());
+        RemoteService.SU_DIRS[0] = dir.getPath();
+    }
+
+    @Test
+    public void checkIsDevOptionsMockLocation() {
+        assertEquals(false, call(module::checkIsDevOptionsMockLocation));
+        mockLocation();
+        assertEquals(true, call(module::checkIsDevOptionsMockLocation));
+    }
+
+    @Test
+    public void checkIsSimulator() {
+        assertEquals(false, call(module::checkIsSimulator));
+        emulator();
+        assertEquals(true, call(module::checkIsSimulator));
+    }
+
+    @Test
+    public void checkIsMultiOpen() {
+        assertEquals(false, call(module::checkIsMultiOpen));
+        multiOpen();
+        assertEquals(true, call(module::checkIsMultiOpen));
+    }
+
+    @Test
+    public void checkIsFakeLocationAppInstalled() {
+        assertEquals(false, call(module::checkIsFakeLocationAppInstalled));
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.lexa.fakegps";
+        shadowOf(app.getPackageManager()).installPackage(info);
+        assertEquals(true, call(module::checkIsFakeLocationAppInstalled));
+    }
+
+    @Test
+    public void checkJailBrokenOrRooted() throws Exception {
+        assertEquals(false, call(moduleWithActivity()::checkJailBrokenOrRooted));
+        root();
+        assertEquals(true, call(moduleWithActivity()::checkJailBrokenOrRooted));
+    }
+
+    private ReadableMap fakeLocation(DetectCheatModule m) {
+        return (ReadableMap) call(m::checkIsFakeLocation);
+    }
+
+    @Test
+    public void checkIsFakeLocation_namesFirstTraitInOrder() throws Exception {
+        ReadableMap clean = fakeLocation(module);
+        assertFalse(clean.getBoolean("result"));
+        assertEquals("", clean.getString("message"));
+        multiOpen();
+        assertEquals("使用了多开应用", fakeLocation(module).getString("message"));
+        root();
+        ReadableMap rooted = fakeLocation(moduleWithActivity());
+        assertTrue(rooted.getBoolean("result"));
+        assertEquals("设备进行了root", rooted.getString("message"));
+        emulator();
+        assertEquals("使用了模拟器", fakeLocation(module).getString("message"));
+        mockLocation();
+        assertEquals("开启了模拟位置", fakeLocation(module).getString("message"));
+    }
+
+    @Test
+    public void multiOpen_toldFromTheProcess() {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                "com.lbe.parallel.intl:p0", Process.myPid(), new String[] {app.getPackageName()});
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        assertEquals(true, call(module::checkIsMultiOpen));
+    }
+
+    @Test
+    public void bindsRemoteServiceWithActivity_unbindsOnDestroy() {
+        int bound = shadowOf(app).getBoundServiceConnections().size();
+        DetectCheatModule withActivity = moduleWithActivity();
+        assertEquals(bound + 1, shadowOf(app).getBoundServiceConnections().size());
+        withActivity.onCatalystInstanceDestroy();
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+    }
+}
