@@ -36,7 +36,10 @@ public class PermissionParse {
     }
     // For example, ACCESS_FINE_LOCATION plus ACCESS_COARSE_LOCATION plus CAMERA gives two titles.
     // The HashSet sets their order, not the input order, and they are joined with "、".
-    return String.join("、", new HashSet<>(Arrays.asList(titles))) + "权限使用说明";
+    HashSet<String> titleSet = new HashSet<>(Arrays.asList(titles));
+    // An unmapped permission has an empty title and adds nothing.
+    titleSet.remove("");
+    return String.join("、", titleSet) + "权限使用说明";
   }
 
   private static String getPermissionDesc(String[] permissions) {

@@ -1,0 +1,25 @@
+package com.facebook.react;
+
+import android.app.Application;
+
+import java.util.ArrayList;
+
+/**
+ * The React packages of the native libraries in this app (what autolinking generates in a React
+ * Native build).
+ */
+public class PackageList {
+
+  public PackageList(ReactNativeHost reactNativeHost) {
+    this(reactNativeHost.getApplication());
+  }
+
+  public PackageList(Application application) {
+  }
+
+  public ArrayList<ReactPackage> getPackages() {
+    ArrayList<ReactPackage> packages = new ArrayList<>();
+    packages.add(new org.devio.rn.splashscreen.SplashScreenReactPackage());
+    return packages;
+  }
+}

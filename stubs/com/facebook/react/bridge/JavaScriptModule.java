@@ -1,0 +1,5 @@
+// Part of the stand-in for React Native's host (not served: it needs its native JS engine).
+package com.facebook.react.bridge;
+
+public interface JavaScriptModule {
+}

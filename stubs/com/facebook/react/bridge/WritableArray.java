@@ -1,0 +1,18 @@
+// Part of the stand-in for React Native's host (not served: it needs its native JS engine).
+package com.facebook.react.bridge;
+
+public interface WritableArray extends ReadableArray {
+  void pushNull();
+
+  void pushBoolean(boolean value);
+
+  void pushDouble(double value);
+
+  void pushInt(int value);
+
+  void pushString(String value);
+
+  void pushArray(ReadableArray array);
+
+  void pushMap(ReadableMap map);
+}
