@@ -20,6 +20,8 @@ public class PackageList {
   public ArrayList<ReactPackage> getPackages() {
     ArrayList<ReactPackage> packages = new ArrayList<>();
     packages.add(new org.devio.rn.splashscreen.SplashScreenReactPackage());
+    packages.add(new cn.solbedor.mobile.localpush.LocalPushPackage());
+    packages.add(new com.gardatix.DetectCheatPackage());
     return packages;
   }
 }

@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -51,13 +52,21 @@ public class LocalPushModuleTest {
     private LocalPushModule module;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         // On a device WorkManager and blankj's Utils start from their libraries' providers, which are not merged here.
-        workManager = new WorkManagerImpl(app, new Configuration.Builder().build(),
+        // Robolectric leaves ApplicationInfo.processName null: name the app's process, where WorkManager runs work.
+        workManager = new WorkManagerImpl(app, new Configuration.Builder().setDefaultProcessName(app.getPackageName()).build(),
                 new WorkManagerTaskExecutor(Executors.newSingleThreadExecutor()), true);
         WorkManagerImpl.setDelegate(workManager);
         Utils.init(app);
+        // Robolectric keeps static state between tests: blankj's count of started activities starts afresh, as in a new process.
+        Class<?> lifecycle = Class.forName("com.blankj.utilcode.util.UtilsActivityLifecycleImpl");
+        Field instance = lifecycle.getDeclaredField("INSTANCE");
+        Field foregroundCount = lifecycle.getDeclaredField("mForegroundCount");
+        instance.setAccessible(true);
+        foregroundCount.setAccessible(true);
+        foregroundCount.setInt(instance.get(null), 0);
         SPUtils.getInstance().clear();
         activity = TestApp.start();
         module = TestApp.module(LocalPushModule.class);
