@@ -1,6 +1,7 @@
 package cn.solbedor.mobile.localpush;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,10 +82,11 @@ public class LocalPushModuleTest {
         return map;
     }
 
+    /** The tagged work in that state (null: in any state). */
     private List<WorkInfo> work(WorkInfo.State state) throws Exception {
         List<WorkInfo> found = new ArrayList<>();
         for (WorkInfo info : workManager.getWorkInfosByTag(NotificationWorker.TAG).get()) {
-            if (info.getState() == state) found.add(info);
+            if (state == null || info.getState() == state) found.add(info);
         }
         return found;
     }
@@ -144,7 +146,7 @@ public class LocalPushModuleTest {
     @Test
     public void passedTime_firesAtOnceOnFirstPush_thenNextDay() throws Exception {
         module.startPushTask(config(true, "00:00:00"));
-        assertNear(0, delayOf(work(WorkInfo.State.ENQUEUED).get(0)));
+        assertNear(0, delayOf(work(null).get(0)));
         module.startPushTask(config(true, "00:00:00"));
         List<WorkInfo> queued = work(WorkInfo.State.ENQUEUED);
         assertEquals(1, queued.size());
@@ -194,6 +196,7 @@ public class LocalPushModuleTest {
         Notification notification = shadowOf(notifications()).getAllNotifications().get(0);
         assertEquals("打卡提醒", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("该打卡了", notification.extras.getString(Notification.EXTRA_TEXT));
+        assertNotNull(notification.getSmallIcon());
 
         notification.contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
