@@ -16,7 +16,6 @@ import android.os.Process;
 
 import cn.solbedor.laborx.TestApp;
 
-import com.blankj.utilcode.util.Utils;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
@@ -48,7 +47,6 @@ public class DetectCheatModuleTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        Utils.init(app);
         // Robolectric binds the services of the manifest for real only when asked.
         System.setProperty("robolectric.bindRealServices", "true");
         TestApp.start();

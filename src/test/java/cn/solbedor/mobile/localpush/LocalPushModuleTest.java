@@ -24,7 +24,6 @@ import cn.solbedor.mobile.localpush.receiver.NotificationReceiver;
 import cn.solbedor.mobile.localpush.worker.NotificationWorker;
 
 import com.blankj.utilcode.util.SPUtils;
-import com.blankj.utilcode.util.Utils;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
@@ -55,12 +54,11 @@ public class LocalPushModuleTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // On a device WorkManager and blankj's Utils start from their libraries' providers, which are not merged here.
+        // On a device WorkManager starts from its library's provider, which is not merged here.
         // Robolectric leaves ApplicationInfo.processName null: name the app's process, where WorkManager runs work.
         workManager = new WorkManagerImpl(app, new Configuration.Builder().setDefaultProcessName(app.getPackageName()).build(),
                 new WorkManagerTaskExecutor(Executors.newSingleThreadExecutor()), true);
         WorkManagerImpl.setDelegate(workManager);
-        Utils.init(app);
         // Robolectric keeps static state between tests: blankj's count of started activities starts afresh, as in a new process.
         Class<?> lifecycle = Class.forName("com.blankj.utilcode.util.UtilsActivityLifecycleImpl");
         Field instance = lifecycle.getDeclaredField("INSTANCE");
@@ -68,6 +66,7 @@ public class LocalPushModuleTest {
         instance.setAccessible(true);
         foregroundCount.setAccessible(true);
         foregroundCount.setInt(instance.get(null), 0);
+        // A fresh install: no push made yet.
         SPUtils.getInstance().clear();
         activity = TestApp.start();
         module = TestApp.module(LocalPushModule.class);
