@@ -34,6 +34,7 @@ public class TrackerPackage implements ReactPackage {
         List<NativeModule> list = new ArrayList<>();
         list.add(new RNSensorsAnalyticsModule(reactContext));
         list.add(new RNSensorsDataModule(reactContext));
+        list.add(new TrackerModule(reactContext));
         return list;
     }
 

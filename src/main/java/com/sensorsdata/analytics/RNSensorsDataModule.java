@@ -1,0 +1,16 @@
+package com.sensorsdata.analytics;
+
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+
+public class RNSensorsDataModule extends ReactContextBaseJavaModule {
+
+    public RNSensorsDataModule(ReactApplicationContext reactContext) {
+        super(reactContext);
+    }
+
+    @Override
+    public String getName() {
+        return "RNSensorsDataModule";
+    }
+}
