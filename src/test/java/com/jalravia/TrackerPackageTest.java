@@ -9,9 +9,11 @@ import cn.solbedor.laborx.TestApp;
 import com.facebook.react.bridge.NativeModule;
 import com.sensorsdata.analytics.RNSensorsAnalyticsModule;
 import com.sensorsdata.analytics.RNSensorsDataModule;
+import com.sensorsdata.analytics.android.sdk.SAConfigOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPIEmptyImplementation;
 
+import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -23,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 public class TrackerPackageTest {
 
   @Test
-  public void hostHoldsTheTrackerModulesAfterStartingSensorsDataWithCollectionDisabled() {
+  public void hostHoldsTheTrackerModulesAfterStartingSensorsDataWithCollectionDisabled() throws Exception {
     TestApp.start();
     Set<String> names = new HashSet<>();
     for (NativeModule module : TestApp.context().getNativeModules()) {
@@ -36,6 +38,8 @@ public class TrackerPackageTest {
     assertEquals(RNSensorsDataModule.class, TestApp.module(RNSensorsDataModule.class).getClass());
 
     assertFalse(SensorsDataAPI.sharedInstance() instanceof SensorsDataAPIEmptyImplementation);
-    assertFalse(SensorsDataAPI.getConfigOptions().isDataCollectEnable());
+    Field collect = SAConfigOptions.class.getSuperclass().getDeclaredField("isDataCollectEnable");
+    collect.setAccessible(true);
+    assertFalse(collect.getBoolean(SensorsDataAPI.getConfigOptions()));
   }
 }

@@ -20,6 +20,10 @@ public class PackageList {
   public ArrayList<ReactPackage> getPackages() {
     ArrayList<ReactPackage> packages = new ArrayList<>();
     packages.add(new org.devio.rn.splashscreen.SplashScreenReactPackage());
+    packages.add(new cn.solbedor.nirvana.device.DevicePackage());
+    packages.add(new cn.solbedor.mobile.permissions.PermissionsPackage());
+    packages.add(new cn.solbedor.netmonitor.YzwNetMonitorPackage());
+    packages.add(new com.jalravia.TrackerPackage());
     return packages;
   }
 }
