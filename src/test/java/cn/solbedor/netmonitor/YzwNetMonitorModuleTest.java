@@ -31,6 +31,7 @@ import java.net.URI;
 import java.security.KeyStore;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
@@ -89,7 +90,7 @@ public class YzwNetMonitorModuleTest {
     connect(ConnectivityManager.TYPE_WIFI);
     Thread.sleep(500);
     assertEquals(Constants.NetStatusNotReachable, host.status());
-    assertTrue(TestApp.events.isEmpty());
+    assertTrue(host.changes.isEmpty());
   }
 
   @Test
@@ -116,15 +117,22 @@ public class YzwNetMonitorModuleTest {
   /** The running app's NetMonitor, as JS sees it: its status and its onNetWorkChange events. */
   private static final class NetMonitorHost {
     final YzwNetMonitorModule monitor;
+    // heard on this host's context only: modules of earlier tests' hosts still probe and emit
+    final List<ReadableMap> changes = new CopyOnWriteArrayList<>();
 
     NetMonitorHost() throws InterruptedException {
       TestApp.start();
       monitor = TestApp.module(YzwNetMonitorModule.class);
-      // the first probe answers on an io thread
-      for (int i = 0; i < 300 && status() == -1; i++) {
+      TestApp.context().addJSEventListener((name, tag, data) -> {
+        if ("onNetWorkChange".equals(name)) {
+          changes.add((ReadableMap) data);
+        }
+      });
+      // the first change (from -1) comes with the first connectivity or probe answer
+      for (long end = System.currentTimeMillis() + 5000; status() == -1 && System.currentTimeMillis() < end; ) {
         Thread.sleep(10);
       }
-      TestApp.events.clear();
+      changes.clear();
     }
 
     int status() {
@@ -132,15 +140,15 @@ public class YzwNetMonitorModuleTest {
     }
 
     void expectChange(int pre, int current) throws InterruptedException {
-      for (int i = 0; i < 500 && TestApp.events.isEmpty(); i++) {
+      // the probe answers on an io thread; a failed one is retried after 5 s
+      for (long end = System.currentTimeMillis() + 15000; changes.isEmpty() && System.currentTimeMillis() < end; ) {
         Thread.sleep(10);
         shadowOf(Looper.getMainLooper()).idle();
       }
-      assertEquals(1, TestApp.events.size());
-      Object[] event = TestApp.events.remove(0);
-      assertEquals("onNetWorkChange", event[0]);
-      assertEquals(pre, ((ReadableMap) event[2]).getInt("pre"));
-      assertEquals(current, ((ReadableMap) event[2]).getInt("current"));
+      assertEquals(1, changes.size());
+      ReadableMap change = changes.remove(0);
+      assertEquals(pre, change.getInt("pre"));
+      assertEquals(current, change.getInt("current"));
       assertEquals(current, status());
     }
   }
