@@ -22,14 +22,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.security.KeyStore;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -170,17 +166,7 @@ public class YzwNetMonitorModuleTest {
   }
 
   private static void routeThrough(int port) {
-    ProxySelector.setDefault(new ProxySelector() {
-      @Override
-      public List<Proxy> select(URI uri) {
-        return Collections.singletonList(new Proxy(Proxy.Type.HTTP,
-            new InetSocketAddress(InetAddress.getLoopbackAddress(), port)));
-      }
-
-      @Override
-      public void connectFailed(URI uri, SocketAddress address, IOException e) {
-      }
-    });
+    ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress(InetAddress.getLoopbackAddress(), port)));
   }
 
   /**

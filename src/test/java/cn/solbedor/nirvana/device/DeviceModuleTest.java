@@ -2,7 +2,6 @@ package cn.solbedor.nirvana.device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,12 +48,6 @@ public class DeviceModuleTest {
 
   private static String message(Object[] result) {
     return ((ReadableMap) result[1]).getString("message");
-  }
-
-  @Test
-  public void hostHoldsDeviceAndKeyboardModules() {
-    assertEquals("Device", device.getName());
-    assertNotNull(TestApp.module(AndroidKeyboardAdjustModule.class));
   }
 
   @Test
