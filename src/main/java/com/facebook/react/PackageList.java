@@ -20,6 +20,9 @@ public class PackageList {
   public ArrayList<ReactPackage> getPackages() {
     ArrayList<ReactPackage> packages = new ArrayList<>();
     packages.add(new org.devio.rn.splashscreen.SplashScreenReactPackage());
+    packages.add(new com.reactlibrary.RNToastPackage());
+    packages.add(new com.syvera.ImagePickerPackage());
+    packages.add(new cn.solbedor.mobile.gt_captcha.GtCaptchaPackage());
     return packages;
   }
 }

@@ -121,7 +121,7 @@ public class GtCaptchaTest {
         {"nope", Color.WHITE}};
     for (Object[] c : colours) {
       AlertDialog dialog = show("cid", Map.of("backgroundColor", c[0], "canceledOnTouchOutside", false));
-      assertEquals(c[0], c[1], ((ColorDrawable) shadowOf(dialog.getWindow()).getBackgroundDrawable()).getColor());
+      assertEquals((String) c[0], (int) c[1], ((ColorDrawable) shadowOf(dialog.getWindow()).getBackgroundDrawable()).getColor());
       assertFalse(shadowOf(dialog).isCancelableOnTouchOutside());
       dialog.dismiss();
     }
