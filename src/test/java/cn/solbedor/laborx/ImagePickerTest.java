@@ -13,10 +13,10 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
@@ -32,14 +32,10 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.syvera.ImagePickerModule;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImagePickerTest {
@@ -77,19 +74,9 @@ public class ImagePickerTest {
       return uri;
     }
 
-    /** Thumbnails: each row's _data file. */
-    @Override
-    public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
-      try (Cursor c = db.query(uri.getPathSegments().get(1), new String[] {"_data"}, "_id=?",
-          new String[] {uri.getLastPathSegment()}, null, null, null)) {
-        if (!c.moveToFirst()) throw new java.io.FileNotFoundException(uri.toString());
-        return ParcelFileDescriptor.open(new File(c.getString(0)), ParcelFileDescriptor.MODE_READ_ONLY);
-      }
-    }
-
     @Override
     public String getType(Uri uri) {
-      return uri.getPathSegments().get(1).equals("images") ? "image/png" : "video/mp4";
+      return null;
     }
 
     @Override
@@ -109,19 +96,18 @@ public class ImagePickerTest {
   @Before
   public void setUp() throws Exception {
     Robolectric.setupContentProvider(MediaProvider.class, "media");
-    File png = File.createTempFile("photo", ".png");
-    png.deleteOnExit();
-    ImageIO.write(new BufferedImage(4, 2, BufferedImage.TYPE_INT_RGB), "png", png);
+    // The device's thumbnail decoder, which Robolectric's graphics cannot run here.
+    ShadowMediaStore.setStubBitmapForThumbnails(Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888));
     // id, bucket, date added
-    add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1, 10, "Camera", 100, png);
-    add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 2, 20, "Shots", 300, png);
-    add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 3, 10, "Camera", 200, png);
-    add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 4, 30, "Movies", 250, png);
+    add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1, 10, "Camera", 100);
+    add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 2, 20, "Shots", 300);
+    add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 3, 10, "Camera", 200);
+    add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 4, 30, "Movies", 250);
     app = TestApp.start();
     module = TestApp.module(ImagePickerModule.class);
   }
 
-  private static void add(Uri uri, long id, long bucket, String album, int date, File data) {
+  private static void add(Uri uri, long id, long bucket, String album, int date) {
     ContentValues v = new ContentValues();
     v.put("_id", id);
     v.put("bucket_id", bucket);
@@ -133,7 +119,7 @@ public class ImagePickerTest {
     v.put("width", 4);
     v.put("duration", 1000 * id);
     v.put("_size", 100 * id);
-    v.put("_data", data.getPath());
+    v.put("_data", "/sdcard/DCIM/m" + id + ".jpg");
     RuntimeEnvironment.getApplication().getContentResolver().insert(uri, v);
   }
 
@@ -210,9 +196,10 @@ public class ImagePickerTest {
   public void getAssetItemDetail_pathAndSize() {
     Object detail = TestApp.call(p -> module.getAssetItemDetail(items("photo", "3").getMap(0), null, p))[0];
     Map<?, ?> map = ((ReadableMap) detail).toHashMap();
-    assertTrue(((String) map.get("path")).endsWith(".png"));
+    assertTrue(((String) map.get("path")).equals("/sdcard/DCIM/m3.jpg"));
     assertEquals(300, ((Number) map.get("size")).intValue());
     assertEquals("m3", map.get("filename"));
+    assertEquals(4, ((Number) map.get("thumbWidth")).intValue());
   }
 
   @Test
