@@ -3,7 +3,7 @@ package cn.solbedor.mobile.ad.tecent;
 import android.text.TextUtils;
 
 import cn.solbedor.mobile.ad.tecent.model.RewardReq;
-import cn.solbedor.mobile.ad.tecent.utils.TransformUtils;
+import cn.solbedor.mobile.localpush.utils.TransformUtils;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Promise;
