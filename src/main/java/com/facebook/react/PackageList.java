@@ -20,6 +20,8 @@ public class PackageList {
   public ArrayList<ReactPackage> getPackages() {
     ArrayList<ReactPackage> packages = new ArrayList<>();
     packages.add(new org.devio.rn.splashscreen.SplashScreenReactPackage());
+    packages.add(new cn.solbedor.mobile.ad.tecent.AdTencentPackage());
+    packages.add(new cn.solbedor.mobile.idcard.reader.dg.IdcardReaderDgPackage());
     return packages;
   }
 }

@@ -39,7 +39,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdTencentTest {
-    private final List<Object[]> events = new ArrayList<>();
     private ActivityController<MainActivity> controller;
     private AdTencentModule module;
 
@@ -47,7 +46,6 @@ public class AdTencentTest {
     public void setUp() {
         controller = TestApp.start();
         module = TestApp.module(AdTencentModule.class);
-        TestApp.context().addJSEventListener((name, tag, data) -> events.add(new Object[]{name, tag, data}));
     }
 
     @Test
@@ -123,7 +121,7 @@ public class AdTencentTest {
         }
         // A host with no activity on screen.
         ReactApplicationContext bare = new ReactApplicationContext(controller.get().getApplication());
-        bare.addJSEventListener((name, tag, data) -> events.add(new Object[]{name, tag, data}));
+        bare.addJSEventListener((name, tag, data) -> TestApp.events.add(new Object[]{name, tag, data}));
         for (String name : new String[]{"BannerView", "SplashView", "NativeExpressAdView"}) {
             View view = create(manager(name), new ThemedReactContext(bare, controller.get().getApplication()), "x1");
             assertEquals(name, List.of("ON_NO_AD"), types(view));
@@ -160,7 +158,7 @@ public class AdTencentTest {
 
     private List<ReadableMap> topChanges(View view) {
         List<ReadableMap> found = new ArrayList<>();
-        for (Object[] event : events) {
+        for (Object[] event : TestApp.events) {
             if ("topChange".equals(event[0]) && (int) event[1] == view.getId()) {
                 found.add((ReadableMap) event[2]);
             }

@@ -27,12 +27,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class IdcardReaderDgTest {
-    private final List<Object[]> events = new ArrayList<>();
     private ActivityController<MainActivity> controller;
     private IdcardReaderDgModule module;
 
@@ -40,7 +37,6 @@ public class IdcardReaderDgTest {
     public void setUp() {
         controller = TestApp.start();
         module = TestApp.module(IdcardReaderDgModule.class);
-        TestApp.context().addJSEventListener((name, tag, data) -> events.add(new Object[]{name, data}));
     }
 
     @After
@@ -105,7 +101,7 @@ public class IdcardReaderDgTest {
         module.startScan();
         controller.pause();
         assertFalse(device().serialManager.isOpen());
-        events.clear();
+        TestApp.events.clear();
         controller.resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(last()[0].toString().startsWith("EVENT_INIT_"));
@@ -117,7 +113,8 @@ public class IdcardReaderDgTest {
     }
 
     private Object[] last() {
-        return events.get(events.size() - 1);
+        Object[] event = TestApp.events.get(TestApp.events.size() - 1);
+        return new Object[]{event[0], event[2]};
     }
 
     private String failMessage() {
