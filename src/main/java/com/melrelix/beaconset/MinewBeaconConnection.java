@@ -5,8 +5,8 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.melrelix.beaconset.batch.PendingSettings;
-import com.melrelix.beaconset.utils.CommandIds;
-import com.melrelix.beaconset.utils.HexBytes;
+import com.melrelix.beaconset.util.CommandIds;
+import com.melrelix.beaconset.util.HexBytes;
 import com.melrelix.beaconset.utils.StringCodec;
 import com.melrelix.beaconset.enums.ConnectStyle;
 import com.melrelix.device.baseblelibaray.BaseBleManager;
