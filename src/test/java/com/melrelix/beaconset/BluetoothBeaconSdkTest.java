@@ -28,7 +28,7 @@ import java.util.List;
 /** The advertisement parsing rules and MinewBeaconManager's filters. */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothBeaconSdkTest {
-    static final String MINEW_UUID = "9A2013127BEC4011806688B7CA122314";
+    public static final String MINEW_UUID = "9A2013127BEC4011806688B7CA122314";
 
     /** One advertisement record: length byte, then type and data given in hex. */
     public static String rec(String typeAndData) {
