@@ -127,19 +127,11 @@ public class BluetoothBeaconConnectionTest {
         connect();
         assertEquals(Arrays.asList("000c=" + text("AcCrEdItiSOK")), writes);
         assertEquals(Arrays.asList(ConnectionState.BeaconStatus_Connected), told);
-        MinewBeaconSetting setting = connection.setting;
-        assertEquals(MAC, setting.getMacAddress());
-        assertEquals(BluetoothBeaconSdkTest.MINEW_UUID, setting.getUuid());
-        assertEquals(10001, setting.getMajor());
-        assertEquals(2, setting.getMinor());
-        assertEquals(-59, setting.getCalibratedTxPower());
-        assertEquals(4, setting.getTxPower());
-        assertEquals(9, setting.getBroadcastInterval());
-        assertEquals("123456", setting.getDeviceId());
-        assertEquals("MBeacon", setting.getName());
-        assertEquals("Complete 1.0", setting.getFirmware());
-        assertEquals(1, setting.getMode());
-        assertFalse(setting.majorChange || setting.modeChange);
+        MinewBeaconSetting s = connection.setting;
+        assertEquals(MAC + " " + BluetoothBeaconSdkTest.MINEW_UUID + " 10001 2 -59 4 9 123456 MBeacon Complete 1.0 1",
+                String.join(" ", s.getMacAddress(), s.getUuid(), "" + s.getMajor(), "" + s.getMinor(), "" + s.getCalibratedTxPower(),
+                        "" + s.getTxPower(), "" + s.getBroadcastInterval(), s.getDeviceId(), s.getName(), s.getFirmware(), "" + s.getMode()));
+        assertFalse(s.majorChange || s.modeChange);
     }
 
     @Test
