@@ -22,6 +22,7 @@ public class PackageList {
     packages.add(new org.devio.rn.splashscreen.SplashScreenReactPackage());
     packages.add(new cn.solbedor.mobile.ad.tecent.AdTencentPackage());
     packages.add(new cn.solbedor.mobile.idcard.reader.dg.IdcardReaderDgPackage());
+    packages.add(new cn.solbedor.mobile.bluetoothbeacon.BluetoothBeaconPackage());
     return packages;
   }
 }
