@@ -62,6 +62,7 @@ class HttpClient {
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
             setUserAgent(connection);
             // These are added after Content-Type and User-Agent, so a caller header with the same
