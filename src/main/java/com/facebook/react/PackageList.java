@@ -23,6 +23,7 @@ public class PackageList {
     packages.add(new cn.solbedor.mobile.ad.tecent.AdTencentPackage());
     packages.add(new cn.solbedor.mobile.idcard.reader.dg.IdcardReaderDgPackage());
     packages.add(new cn.solbedor.mobile.bluetoothbeacon.BluetoothBeaconPackage());
+    packages.add(new com.jalnerix.HowkxmPackage());
     return packages;
   }
 }
