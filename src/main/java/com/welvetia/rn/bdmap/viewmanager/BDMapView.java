@@ -384,8 +384,8 @@ public class BDMapView extends FrameLayout {
      */
     @Override
     public void removeViewAt(int index) {
+        View child = getChildAt(index);
         super.removeViewAt(index);
-        View child = childViewList.get(index);
         childViewList.remove(child);
         if (child instanceof IOverlayView) {
             ((IOverlayView) child).remove(mMapView.getMap());
