@@ -20,6 +20,7 @@ public class PackageList {
   public ArrayList<ReactPackage> getPackages() {
     ArrayList<ReactPackage> packages = new ArrayList<>();
     packages.add(new org.devio.rn.splashscreen.SplashScreenReactPackage());
+    packages.add(new com.welvetia.rn.bdmap.BDMapPackage());
     return packages;
   }
 }

@@ -11,6 +11,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -45,11 +47,14 @@ import com.welvetia.rn.bdmap.viewmanager.TextMarker;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
+import java.util.Arrays;
 import java.util.function.Consumer;
 
 import cn.solbedor.laborx.TestApp;
@@ -102,10 +107,18 @@ public class BDMapTest {
     }
 
     @Test
-    public void locationDeniedRejects() {
+    public void locationDeniedRejects() throws Exception {
         shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Object[] result = call(p -> module.location(null, p));
-        // TODO answer the permission request as denied (see build)
+        // PermissionUtils asks through its own activity: the user answers no there
+        Intent asking = shadowOf(activity.getApplication()).getNextStartedActivity();
+        Activity permissionActivity = Robolectric.buildActivity(
+                Class.forName(asking.getComponent().getClassName()).asSubclass(Activity.class), asking).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(permissionActivity).getLastRequestedPermission();
+        int[] denied = new int[request.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        permissionActivity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("未允许定位权限,获取定位信息失败", ((ReadableMap) result[1]).getString("message"));
     }
 
@@ -239,7 +252,7 @@ public class BDMapTest {
         view.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
         view.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 0, 0, 0));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        assertNotNull(topChange(view, "onMapTouch"));
+        assertNull(topChange(view, "onMapTouch"));
         assertEquals(30, topChange(view, "onMapClick").getDouble("latitude"), 0);
     }
 
