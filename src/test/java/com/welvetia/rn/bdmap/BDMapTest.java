@@ -70,8 +70,6 @@ public class BDMapTest {
         module = TestApp.module(BDMapModule.class);
     }
 
-    // ---- module ----
-
     @Test
     public void initSdkSetsTheCoordinateType() {
         assertNull(call(p -> module.initSDK(map("coordinateType", "gcj02"), p))[1]);
@@ -95,14 +93,14 @@ public class BDMapTest {
         device().setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         Object[] cancelled = call(p -> module.location(null, p));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("未打开定位服务,无法获取你的位置信息", ((ReadableMap) cancelled[1]).getString("message"));
 
         Object[] confirmed = call(p -> module.location(null, p));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         device().setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         device().simulateLocation(fix(30.25, 120.16));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(30.25, ((ReadableMap) confirmed[0]).getDouble("latitude"), 0);
     }
 
@@ -118,15 +116,15 @@ public class BDMapTest {
         int[] denied = new int[request.requestedPermissions.length];
         Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
         permissionActivity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("未允许定位权限,获取定位信息失败", ((ReadableMap) result[1]).getString("message"));
     }
 
     @Test
     public void locationClientNeedsInitLocation() {
-        assertEquals("LocationClient is not initial", ((ReadableMap) call(p -> module.getLocation(p))[1]).getString("message"));
-        assertEquals("LocationClient is not initial", ((ReadableMap) call(p -> module.startLocation(p))[1]).getString("message"));
-        assertEquals("LocationClient is not initial", ((ReadableMap) call(p -> module.setLocationClientOption(map(), p))[1]).getString("message"));
+        assertEquals("LocationClient is not initial", rejection(p -> module.getLocation(p)));
+        assertEquals("LocationClient is not initial", rejection(p -> module.startLocation(p)));
+        assertEquals("LocationClient is not initial", rejection(p -> module.setLocationClientOption(map(), p)));
         assertNull(call(p -> module.stopLocation(p))[1]);
     }
 
@@ -147,13 +145,13 @@ public class BDMapTest {
         call(p -> module.initLocation(map(), p));
         call(p -> module.startLocation(p));
         device().simulateLocation(fix(30.25, 120.16));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(30.25, ((ReadableMap) event("BDLocation.ReceiveLocation")).getDouble("latitude"), 0);
 
         call(p -> module.stopLocation(p));
         TestApp.events.clear();
         device().simulateLocation(fix(31, 121));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(TestApp.events.isEmpty());
     }
 
@@ -234,8 +232,6 @@ public class BDMapTest {
         assertEquals(222390, result.getDouble(2), 1);
     }
 
-    // ---- views ----
-
     @Test
     public void mapViewAppliesPropsAndSendsMapEvents() {
         BDMapViewManager manager = manager("BDMapView");
@@ -263,7 +259,7 @@ public class BDMapTest {
         BDMapViewManager manager = manager("BDMapView");
         BDMapView view = manager.createView(themed());
         manager.updateProperties(view, map("showsUserLocation", true));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         BaiduMap map = baiduMap(view);
         assertTrue(map.isMyLocationEnabled());
         assertEquals(30.25, map.getLocationData().latitude, 0);
@@ -299,18 +295,24 @@ public class BDMapTest {
         assertTrue(map.getAllInfoWindows().isEmpty());
     }
 
-    // ---- helpers ----
-
     private static Object[] call(Consumer<Promise> call) {
         Object[] out = new Object[2];
         call.accept(new PromiseImpl(a -> out[0] = a.length > 0 ? a[0] : null, a -> out[1] = a[0]));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return out;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String rejection(Consumer<Promise> call) {
+        return ((ReadableMap) call(call)[1]).getString("message");
     }
 
     /** The data of the last event of that name (after idling), failing when there is none. */
     private static Object event(String name) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         for (int i = TestApp.events.size() - 1; i >= 0; i--) {
             if (name.equals(TestApp.events.get(i)[0])) {
                 return TestApp.events.get(i)[2];
