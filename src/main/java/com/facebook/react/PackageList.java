@@ -24,6 +24,7 @@ public class PackageList {
     packages.add(new cn.solbedor.mobile.idcard.reader.dg.IdcardReaderDgPackage());
     packages.add(new cn.solbedor.mobile.bluetoothbeacon.BluetoothBeaconPackage());
     packages.add(new com.jalnerix.HowkxmPackage());
+    packages.add(new com.welvetia.rn.bdmap.BDMapPackage());
     return packages;
   }
 }
