@@ -19,7 +19,6 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import cn.solbedor.laborx.MainActivity;
 import cn.solbedor.laborx.TestApp;
-import cn.solbedor.mobile.localpush.model.PushConfigModel;
 import cn.solbedor.mobile.localpush.receiver.NotificationReceiver;
 import cn.solbedor.mobile.localpush.worker.NotificationWorker;
 
@@ -83,10 +82,14 @@ public class LocalPushModuleTest {
     }
 
     /** The tagged work in that state (null: in any state). */
-    private List<WorkInfo> work(WorkInfo.State state) throws Exception {
+    private List<WorkInfo> work(WorkInfo.State state) {
         List<WorkInfo> found = new ArrayList<>();
-        for (WorkInfo info : workManager.getWorkInfosByTag(NotificationWorker.TAG).get()) {
-            if (state == null || info.getState() == state) found.add(info);
+        try {
+            for (WorkInfo info : workManager.getWorkInfosByTag(NotificationWorker.TAG).get()) {
+                if (state == null || info.getState() == state) found.add(info);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
         return found;
     }
@@ -121,11 +124,7 @@ public class LocalPushModuleTest {
 
     /** The first run has finished and queued the next one. */
     private boolean ranAndRequeued() {
-        try {
-            return work(WorkInfo.State.SUCCEEDED).size() == 1 && work(WorkInfo.State.ENQUEUED).size() == 1;
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+        return work(WorkInfo.State.SUCCEEDED).size() == 1 && work(WorkInfo.State.ENQUEUED).size() == 1;
     }
 
     private static List<Map<String, Object>> pushEvents() {
@@ -137,7 +136,7 @@ public class LocalPushModuleTest {
     }
 
     @Test
-    public void startPushTask_queuesOneRunAtTheDailyTime() throws Exception {
+    public void startPushTask_queuesOneRunAtTheDailyTime() {
         module.startPushTask(config(true, "23:59:59"));
         List<WorkInfo> queued = work(WorkInfo.State.ENQUEUED);
         assertEquals(1, queued.size());
@@ -145,7 +144,7 @@ public class LocalPushModuleTest {
     }
 
     @Test
-    public void passedTime_firesAtOnceOnFirstPush_thenNextDay() throws Exception {
+    public void passedTime_firesAtOnceOnFirstPush_thenNextDay() {
         module.startPushTask(config(true, "00:00:00"));
         assertNear(0, delayOf(work(null).get(0)));
         module.startPushTask(config(true, "00:00:00"));
@@ -155,7 +154,7 @@ public class LocalPushModuleTest {
     }
 
     @Test
-    public void secondCallReplacesFirst_enableFalseOnlyCancels_stopCancels() throws Exception {
+    public void secondCallReplacesFirst_enableFalseOnlyCancels_stopCancels() {
         module.startPushTask(config(true, "23:59:59"));
         module.startPushTask(config(true, "23:59:59"));
         assertEquals(1, work(WorkInfo.State.ENQUEUED).size());
