@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -55,8 +54,15 @@ public class AppShellTest {
 
   @Test
   public void agreementIsRememberedAndDeclineIsNot() {
-    RuntimeEnvironment.getApplication().getSharedPreferences("rn_privacy", Context.MODE_PRIVATE)
-        .edit().putBoolean("agreed", true).commit();
+    Robolectric.buildActivity(MainActivity.class).setup();
+    TestApp.idle();
+    ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+    ShadowAlertDialog.reset();
+    Robolectric.buildActivity(MainActivity.class).setup();
+    TestApp.idle();
+    ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    TestApp.idle();
+    ShadowAlertDialog.reset();
     Robolectric.buildActivity(MainActivity.class).setup();
     TestApp.idle();
     assertNull(ShadowAlertDialog.getLatestAlertDialog());

@@ -13,5 +13,11 @@ public class TestMainApplication extends MainApplication {
   public void onCreate() {
     super.onCreate();
     Utils.init(this);
+    // Tests reach no host but this one: HTTP(S) to other hosts (such as NetMonitor's internet probe)
+    // goes through a closed loopback port and fails as with no network; loopback stays direct.
+    for (String scheme : new String[] {"http", "https"}) {
+      System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+      System.setProperty(scheme + ".proxyPort", "9");
+    }
   }
 }

@@ -27,6 +27,7 @@ import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +71,13 @@ public class LocalPushModuleTest {
         SPUtils.getInstance().clear();
         activity = TestApp.start();
         module = TestApp.module(LocalPushModule.class);
+    }
+
+    @After
+    public void tearDown() {
+        // The next test class must not find this test's WorkManager.
+        workManager.cancelAllWork();
+        WorkManagerImpl.setDelegate(null);
     }
 
     private static ReadableMap config(boolean enable, String time) {

@@ -107,7 +107,7 @@ public class PermissionParse {
       case "android.permission.RECEIVE_SMS":
       case "android.permission.SEND_SMS":
         return StringUtils.getString(R.string.permission_sms_title);
-      // Unmapped permissions yield an empty string, which still enters the set.
+      // Unmapped permissions yield an empty string, which getPermissionTitle drops from the set.
       default:
         return "";
     }
