@@ -8,7 +8,6 @@ import android.content.Intent;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
-import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.facebook.react.uimanager.UIManagerModule;
 import com.facebook.react.uimanager.ViewManager;
 
@@ -21,7 +20,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class ReactInstanceManager {
   private final Context mApplicationContext;
   private final List<ReactPackage> mPackages;
-  private final List<ReactInstanceEventListener> mReactInstanceEventListeners = new CopyOnWriteArrayList<>();
   private final List<ReactRootView> mAttachedRootViews = new CopyOnWriteArrayList<>();
   private volatile ReactContext mCurrentReactContext;
   private boolean mHasStartedCreatingInitialContext;
@@ -59,9 +57,6 @@ public class ReactInstanceManager {
     for (ReactRootView rootView : mAttachedRootViews) {
       rootView.runApplication();
     }
-    for (ReactInstanceEventListener listener : mReactInstanceEventListeners) {
-      listener.onReactContextInitialized(context);
-    }
   }
 
   private static void register(Map<String, NativeModule> modules, NativeModule module) {
@@ -81,10 +76,6 @@ public class ReactInstanceManager {
     return mCurrentReactContext;
   }
 
-  public List<ReactPackage> getPackages() {
-    return new ArrayList<>(mPackages);
-  }
-
   public synchronized List<ViewManager> getOrCreateViewManagers(ReactApplicationContext reactContext) {
     if (mViewManagers == null) {
       mViewManagers = new ArrayList<>();
@@ -93,14 +84,6 @@ public class ReactInstanceManager {
       }
     }
     return mViewManagers;
-  }
-
-  public void addReactInstanceEventListener(ReactInstanceEventListener listener) {
-    mReactInstanceEventListeners.add(listener);
-  }
-
-  public void removeReactInstanceEventListener(ReactInstanceEventListener listener) {
-    mReactInstanceEventListeners.remove(listener);
   }
 
   void attachRootView(ReactRootView rootView) {
@@ -148,14 +131,6 @@ public class ReactInstanceManager {
   public void onNewIntent(Intent intent) {
     if (mCurrentReactContext != null) {
       mCurrentReactContext.onNewIntent(mCurrentActivity, intent);
-    }
-  }
-
-  /** The JS side decides what a back press does; it hears it as the "hardwareBackPress" event. */
-  public void onBackPressed() {
-    if (mCurrentReactContext != null) {
-      mCurrentReactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
-          .emit("hardwareBackPress", null);
     }
   }
 

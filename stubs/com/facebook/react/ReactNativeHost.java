@@ -41,10 +41,6 @@ public abstract class ReactNativeHost {
     return new ReactInstanceManager(mApplication, getPackages());
   }
 
-  public final Application getApplication() {
-    return mApplication;
-  }
-
   protected String getJSMainModuleName() {
     return "index.android";
   }

@@ -45,12 +45,4 @@ public class ReactRootView extends FrameLayout {
     appParams.putMap("initialProps", Arguments.fromBundle(mAppProperties));
     Log.i("ReactNativeJS", "Running \"" + mJSModuleName + "\" with " + appParams);
   }
-
-  public String getJSModuleName() {
-    return mJSModuleName;
-  }
-
-  public Bundle getAppProperties() {
-    return mAppProperties;
-  }
 }

@@ -15,8 +15,6 @@ public class People {
     private String department;
     private String startDate;
     private String endDate;
-    private byte[] model;
-    private Bitmap headImage;
 
     public String getPeopleName() {
         return peopleName;
@@ -91,10 +89,8 @@ public class People {
     }
 
     public void setModel(byte[] model) {
-        this.model = model;
     }
 
     public void setHeadImage(Bitmap headImage) {
-        this.headImage = headImage;
     }
 }

@@ -58,7 +58,6 @@ public class BaiduMap {
     private final int[] mPadding = new int[4];
     private MyLocationData mLocationData;
     private boolean mMyLocationEnabled, mBuildingsEnabled = true;
-    private Point mCompassPosition;
     private OnMapStatusChangeListener mStatusListener;
     OnMapLoadedCallback mLoadedCallback;
     private OnMapClickListener mClickListener;
@@ -164,7 +163,6 @@ public class BaiduMap {
     }
 
     public void setCompassPosition(Point position) {
-        mCompassPosition = position;
     }
 
     public Overlay addOverlay(OverlayOptions options) {

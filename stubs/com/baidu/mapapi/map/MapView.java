@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK (not served, a renderer): a plain view that holds its BaiduMap and control settings, reports the map loaded once it is attached, and turns touches into the map's touch, click, double-click and long-click callbacks.
+// Stand-in for the Baidu map SDK (not served, a renderer): a plain view that holds its BaiduMap (control settings are taken, nothing is drawn), reports the map loaded once it is attached, and turns touches into the map's touch, click, double-click and long-click callbacks.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -10,8 +10,7 @@ import android.widget.FrameLayout;
 public class MapView extends FrameLayout {
     private final BaiduMap mMap = new BaiduMap(this);
     private final GestureDetector mGestures;
-    private boolean mLoaded, mZoomControlsShown = true, mScaleControlShown = true;
-    private Point mZoomControlsPosition;
+    private boolean mLoaded;
 
     public MapView(Context context) {
         super(context);
@@ -70,15 +69,12 @@ public class MapView extends FrameLayout {
     }
 
     public void showZoomControls(boolean show) {
-        mZoomControlsShown = show;
     }
 
     public void showScaleControl(boolean show) {
-        mScaleControlShown = show;
     }
 
     public void setZoomControlsPosition(Point position) {
-        mZoomControlsPosition = position;
     }
 
     /** Nothing is rendered, so there is nothing to pause, resume or free. */

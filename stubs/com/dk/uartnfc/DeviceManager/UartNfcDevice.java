@@ -1,4 +1,4 @@
-// Stand-in for the DK UART NFC reader SDK (com.dk.uartnfc, a device not here): the reader on a serial port; card events reach the callback from the device.
+// Stand-in for the DK UART NFC reader SDK (com.dk.uartnfc, a device not here): the reader on a serial port; with no device here no card event reaches the callback.
 package com.dk.uartnfc.DeviceManager;
 
 import com.dk.uartnfc.Card.Card;
@@ -6,10 +6,7 @@ import com.dk.uartnfc.Card.Card;
 public class UartNfcDevice {
     public final SerialManager serialManager = new SerialManager();
     public int samvMode;
-    private DeviceManagerCallback callback;
-
     public void setCallBack(DeviceManagerCallback callback) {
-        this.callback = callback;
     }
 
     public Card getCard() {

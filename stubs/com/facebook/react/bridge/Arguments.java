@@ -77,14 +77,6 @@ public class Arguments {
     return makeNativeMap(bundle);
   }
 
-  public static WritableArray fromList(List list) {
-    return makeNativeArray(list);
-  }
-
-  public static WritableArray fromArray(Object array) {
-    return makeNativeArray(array);
-  }
-
   /** Numbers become doubles, nested maps Bundles and arrays ArrayLists, as in React Native. */
   public static Bundle toBundle(ReadableMap readableMap) {
     if (readableMap == null) {

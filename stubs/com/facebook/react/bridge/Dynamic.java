@@ -17,6 +17,4 @@ public interface Dynamic {
   ReadableMap asMap();
 
   ReadableType getType();
-
-  void recycle();
 }

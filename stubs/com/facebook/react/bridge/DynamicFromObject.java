@@ -60,8 +60,4 @@ public class DynamicFromObject implements Dynamic {
     }
     throw new IllegalArgumentException("Unknown value type " + mObject.getClass());
   }
-
-  @Override
-  public void recycle() {
-  }
 }

@@ -60,18 +60,6 @@ public class ReactContext extends ContextWrapper {
     return activity == null ? null : activity.get();
   }
 
-  public boolean hasCurrentActivity() {
-    return getCurrentActivity() != null;
-  }
-
-  public boolean hasActiveCatalystInstance() {
-    return mHost.mActive;
-  }
-
-  public boolean hasActiveReactInstance() {
-    return mHost.mActive;
-  }
-
   public <T extends NativeModule> T getNativeModule(Class<T> nativeModuleInterface) {
     for (NativeModule module : mHost.mNativeModules) {
       if (nativeModuleInterface.isInstance(module)) {
@@ -96,11 +84,6 @@ public class ReactContext extends ContextWrapper {
   /** (stub) */
   public void addJSEventListener(JSEventListener listener) {
     mHost.mJSEventListeners.add(listener);
-  }
-
-  /** (stub) */
-  public void removeJSEventListener(JSEventListener listener) {
-    mHost.mJSEventListeners.remove(listener);
   }
 
   private void sendToJS(String eventName, int viewTag, Object data) {

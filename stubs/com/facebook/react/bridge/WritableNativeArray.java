@@ -25,11 +25,6 @@ public class WritableNativeArray implements WritableArray {
   }
 
   @Override
-  public boolean isNull(int index) {
-    return mList.get(index) == null;
-  }
-
-  @Override
   public boolean getBoolean(int index) {
     return getDynamic(index).asBoolean();
   }

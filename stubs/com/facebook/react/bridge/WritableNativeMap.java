@@ -19,11 +19,6 @@ public class WritableNativeMap implements WritableMap {
   }
 
   @Override
-  public boolean isNull(String name) {
-    return mMap.get(name) == null;
-  }
-
-  @Override
   public boolean getBoolean(String name) {
     return getDynamic(name).asBoolean();
   }
@@ -126,13 +121,6 @@ public class WritableNativeMap implements WritableMap {
   @Override
   public void merge(ReadableMap source) {
     mMap.putAll(((WritableNativeMap) source).mMap);
-  }
-
-  @Override
-  public WritableMap copy() {
-    WritableNativeMap target = new WritableNativeMap();
-    target.merge(this);
-    return target;
   }
 
   @Override

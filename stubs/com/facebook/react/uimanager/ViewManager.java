@@ -26,11 +26,7 @@ public abstract class ViewManager<T extends View, C> extends BaseJavaModule {
   public T createView(ThemedReactContext reactContext) {
     T view = createViewInstance(reactContext);
     view.setId(View.generateViewId());
-    addEventEmitters(reactContext, view);
     return view;
-  }
-
-  protected void addEventEmitters(ThemedReactContext reactContext, T view) {
   }
 
   /** (stub) Calls the @ReactProp setter of each prop given; a null value gets the setter's default. */
@@ -95,22 +91,7 @@ public abstract class ViewManager<T extends View, C> extends BaseJavaModule {
   public void receiveCommand(T root, int commandId, ReadableArray args) {
   }
 
-  public void receiveCommand(T root, String commandId, ReadableArray args) {
-  }
-
   public Map<String, Integer> getCommandsMap() {
-    return null;
-  }
-
-  public Map<String, Object> getExportedCustomDirectEventTypeConstants() {
-    return null;
-  }
-
-  public Map<String, Object> getExportedCustomBubblingEventTypeConstants() {
-    return null;
-  }
-
-  public Map<String, Object> getExportedViewConstants() {
     return null;
   }
 }

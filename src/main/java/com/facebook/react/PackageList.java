@@ -10,10 +10,6 @@ import java.util.ArrayList;
  */
 public class PackageList {
 
-  public PackageList(ReactNativeHost reactNativeHost) {
-    this(reactNativeHost.getApplication());
-  }
-
   public PackageList(Application application) {
   }
 

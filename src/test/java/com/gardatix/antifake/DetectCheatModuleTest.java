@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.function.Consumer;
 
@@ -40,13 +41,15 @@ import java.util.function.Consumer;
 public class DetectCheatModuleTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-    private final String firstSuDir = RemoteService.SU_DIRS[0];
+    private final String[] suDirs = RemoteService.SU_DIRS.clone();
     private Application app;
     private DetectCheatModule module;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        // Every su place is the test's own empty folder, so a su on this host does not count.
+        Arrays.fill(RemoteService.SU_DIRS, folder.getRoot().getPath());
         // Robolectric binds the services of the manifest for real only when asked.
         System.setProperty("robolectric.bindRealServices", "true");
         TestApp.start();
@@ -56,7 +59,7 @@ public class DetectCheatModuleTest {
     @After
     public void tearDown() {
         System.clearProperty("robolectric.bindRealServices");
-        RemoteService.SU_DIRS[0] = firstSuDir;
+        System.arraycopy(suDirs, 0, RemoteService.SU_DIRS, 0, suDirs.length);
     }
 
     private static Object call(Consumer<Promise> call) {

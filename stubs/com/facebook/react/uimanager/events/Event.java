@@ -23,10 +23,6 @@ public abstract class Event<T extends Event> {
     return true;
   }
 
-  public short getCoalescingKey() {
-    return 0;
-  }
-
   public abstract String getEventName();
 
   public abstract void dispatch(RCTEventEmitter rctEventEmitter);
