@@ -1,5 +1,7 @@
 package com.melrelix.beaconset.utils;
 
+import com.melrelix.beaconset.util.HexBytes;
+
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -37,11 +39,7 @@ public class StringCodec {
 
     /** The text's UTF-8 bytes: "ab" gives "6162". */
     public static String encodeText(String text) {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : text.getBytes(StandardCharsets.UTF_8)) {
-            sb.append(String.format("%02X", b & 0xFF));
-        }
-        return sb.toString();
+        return HexBytes.toHexString(text.getBytes(StandardCharsets.UTF_8));
     }
 
     /** A decimal device id in at least four bytes, most significant first: "123456" gives "0001E240". */
