@@ -12,10 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import cn.solbedor.laborx.MainActivity;
 import cn.solbedor.laborx.TestApp;
@@ -41,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executors;
+import java.util.concurrent.CompletableFuture;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,11 +53,6 @@ public class LocalPushModuleTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // On a device WorkManager starts from its library's provider, which is not merged here.
-        // Robolectric leaves ApplicationInfo.processName null: name the app's process, where WorkManager runs work.
-        workManager = new WorkManagerImpl(app, new Configuration.Builder().setDefaultProcessName(app.getPackageName()).build(),
-                new WorkManagerTaskExecutor(Executors.newSingleThreadExecutor()), true);
-        WorkManagerImpl.setDelegate(workManager);
         // Robolectric keeps static state between tests: blankj's count of started activities starts afresh, as in a new process.
         Class<?> lifecycle = Class.forName("com.blankj.utilcode.util.UtilsActivityLifecycleImpl");
         Field instance = lifecycle.getDeclaredField("INSTANCE");
@@ -71,13 +64,18 @@ public class LocalPushModuleTest {
         SPUtils.getInstance().clear();
         activity = TestApp.start();
         module = TestApp.module(LocalPushModule.class);
+        // The WorkManager that the app starts from its own configuration.
+        workManager = WorkManagerImpl.getInstance(app);
     }
 
     @After
-    public void tearDown() {
-        // The next test class must not find this test's WorkManager.
+    public void tearDown() throws Exception {
+        // Robolectric keeps static state between tests: the next test's application starts its own WorkManager.
         workManager.cancelAllWork();
         WorkManagerImpl.setDelegate(null);
+        Field instance = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     private static ReadableMap config(boolean enable, String time) {
@@ -102,8 +100,10 @@ public class LocalPushModuleTest {
         return found;
     }
 
+    /** Read off the main thread, which Room keeps away from the app's database. */
     private long delayOf(WorkInfo info) {
-        return workManager.getWorkDatabase().workSpecDao().getWorkSpec(info.getId().toString()).initialDelay;
+        return CompletableFuture.supplyAsync(() ->
+                workManager.getWorkDatabase().workSpecDao().getWorkSpec(info.getId().toString()).initialDelay).join();
     }
 
     /** Milliseconds from now to hh:mm:ss today (negative when passed). */
