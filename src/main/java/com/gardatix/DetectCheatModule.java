@@ -23,10 +23,10 @@ public class DetectCheatModule extends ReactContextBaseJavaModule {
   private final checkMagisk checkMagisk = new checkMagisk();
   public DetectCheatModule(ReactApplicationContext reactContext) {
     super(reactContext);
-    // The current activity may be unavailable at construction. Any exception here leaves
-    // isServiceBound false.
+    // Bound through the React application context, which the module has from its start (no
+    // activity is current yet). Any exception here leaves isServiceBound false.
     try {
-      checkMagisk.bindRemoteService(reactContext.getCurrentActivity());
+      checkMagisk.bindRemoteService(reactContext);
       isServiceBound = true;
     } catch (Exception ignored) {
     }
@@ -44,7 +44,7 @@ public class DetectCheatModule extends ReactContextBaseJavaModule {
     // unbind is never retried.
     if (checkMagisk != null && isServiceBound) {
       try {
-        checkMagisk.unbindRemoteService(getCurrentActivity());
+        checkMagisk.unbindRemoteService(getReactApplicationContext());
         isServiceBound = false;
       } catch (Exception e) {
         isServiceBound = false;

@@ -1,6 +1,5 @@
 package com.gardatix.antifake;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -47,13 +46,13 @@ public class checkMagisk {
     };
 
     /**
-     * A null activity is ignored. Bind failures are only logged, and the flags stay at 0.
+     * A null context is ignored. Bind failures are only logged, and the flags stay at 0.
      */
-    public void bindRemoteService(Activity activity) {
-        if (activity != null) {
-            final Intent intent = new Intent(activity, RemoteService.class);
+    public void bindRemoteService(Context context) {
+        if (context != null) {
+            final Intent intent = new Intent(context, RemoteService.class);
             try {
-                activity.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+                context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
             } catch (Exception e) {
                 Log.e(getClass().getName(),
                         e.getMessage() != null ? e.getMessage() : e.getClass().getName());
@@ -61,9 +60,9 @@ public class checkMagisk {
         }
     }
 
-    public void unbindRemoteService(Activity activity) {
-        if (activity != null) {
-            activity.unbindService(connection);
+    public void unbindRemoteService(Context context) {
+        if (context != null) {
+            context.unbindService(connection);
         }
     }
 

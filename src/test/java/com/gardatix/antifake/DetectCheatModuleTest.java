@@ -11,16 +11,14 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.os.Process;
 
 import cn.solbedor.laborx.TestApp;
 
+import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.Promise;
-import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.gardatix.DetectCheatModule;
-import com.gardatix.DetectCheatPackage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,28 +48,21 @@ public class DetectCheatModuleTest {
         app = RuntimeEnvironment.getApplication();
         // Every su place is the test's own empty folder, so a su on this host does not count.
         Arrays.fill(RemoteService.SU_DIRS, folder.getRoot().getPath());
-        // Robolectric binds the services of the manifest for real only when asked.
-        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    /** Starts the app: its DetectCheat module binds RemoteService, which looks for su then. */
+    private void start() {
         TestApp.start();
         module = TestApp.module(DetectCheatModule.class);
     }
 
     @After
     public void tearDown() {
-        System.clearProperty("robolectric.bindRealServices");
         System.arraycopy(suDirs, 0, RemoteService.SU_DIRS, 0, suDirs.length);
     }
 
     private static Object call(Consumer<Promise> call) {
         return TestApp.call(call)[0];
-    }
-
-    /** A module as the host creates it while an activity is current: it binds RemoteService. */
-    private DetectCheatModule moduleWithActivity() {
-        DetectCheatModule bound = (DetectCheatModule) new DetectCheatPackage()
-                .createNativeModules((ReactApplicationContext) TestApp.context()).get(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        return bound;
     }
 
     private void mockLocation() {
@@ -98,6 +89,7 @@ public class DetectCheatModuleTest {
 
     @Test
     public void checkIsDevOptionsMockLocation() {
+        start();
         assertEquals(false, call(module::checkIsDevOptionsMockLocation));
         mockLocation();
         assertEquals(true, call(module::checkIsDevOptionsMockLocation));
@@ -105,6 +97,7 @@ public class DetectCheatModuleTest {
 
     @Test
     public void checkIsSimulator() {
+        start();
         assertEquals(false, call(module::checkIsSimulator));
         emulator();
         assertEquals(true, call(module::checkIsSimulator));
@@ -112,6 +105,7 @@ public class DetectCheatModuleTest {
 
     @Test
     public void checkIsMultiOpen() {
+        start();
         assertEquals(false, call(module::checkIsMultiOpen));
         multiOpen();
         assertEquals(true, call(module::checkIsMultiOpen));
@@ -119,6 +113,7 @@ public class DetectCheatModuleTest {
 
     @Test
     public void checkIsFakeLocationAppInstalled() {
+        start();
         assertEquals(false, call(module::checkIsFakeLocationAppInstalled));
         PackageInfo info = new PackageInfo();
         info.packageName = "com.lexa.fakegps";
@@ -127,35 +122,38 @@ public class DetectCheatModuleTest {
     }
 
     @Test
-    public void checkJailBrokenOrRooted() throws Exception {
-        assertEquals(false, call(moduleWithActivity()::checkJailBrokenOrRooted));
+    public void checkJailBrokenOrRooted_rootOutranksMultiOpen() throws Exception {
         root();
-        assertEquals(true, call(moduleWithActivity()::checkJailBrokenOrRooted));
+        start();
+        assertEquals(true, call(module::checkJailBrokenOrRooted));
+        multiOpen();
+        ReadableMap rooted = fakeLocation();
+        assertTrue(rooted.getBoolean("result"));
+        assertEquals("设备进行了root", rooted.getString("message"));
     }
 
-    private ReadableMap fakeLocation(DetectCheatModule m) {
-        return (ReadableMap) call(m::checkIsFakeLocation);
+    private ReadableMap fakeLocation() {
+        return (ReadableMap) call(module::checkIsFakeLocation);
     }
 
     @Test
-    public void checkIsFakeLocation_namesFirstTraitInOrder() throws Exception {
-        ReadableMap clean = fakeLocation(module);
+    public void checkIsFakeLocation_namesFirstTraitInOrder() {
+        start();
+        assertEquals(false, call(module::checkJailBrokenOrRooted));
+        ReadableMap clean = fakeLocation();
         assertFalse(clean.getBoolean("result"));
         assertEquals("", clean.getString("message"));
         multiOpen();
-        assertEquals("使用了多开应用", fakeLocation(module).getString("message"));
-        root();
-        ReadableMap rooted = fakeLocation(moduleWithActivity());
-        assertTrue(rooted.getBoolean("result"));
-        assertEquals("设备进行了root", rooted.getString("message"));
+        assertEquals("使用了多开应用", fakeLocation().getString("message"));
         emulator();
-        assertEquals("使用了模拟器", fakeLocation(module).getString("message"));
+        assertEquals("使用了模拟器", fakeLocation().getString("message"));
         mockLocation();
-        assertEquals("开启了模拟位置", fakeLocation(module).getString("message"));
+        assertEquals("开启了模拟位置", fakeLocation().getString("message"));
     }
 
     @Test
     public void multiOpen_toldFromTheProcess() {
+        start();
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
                 "com.lbe.parallel.intl:p0", Process.myPid(), new String[] {app.getPackageName()});
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
@@ -163,11 +161,10 @@ public class DetectCheatModuleTest {
     }
 
     @Test
-    public void bindsRemoteServiceWithActivity_unbindsOnDestroy() {
-        int bound = shadowOf(app).getBoundServiceConnections().size();
-        DetectCheatModule withActivity = moduleWithActivity();
-        assertEquals(bound + 1, shadowOf(app).getBoundServiceConnections().size());
-        withActivity.onCatalystInstanceDestroy();
+    public void bindsRemoteServiceAtStart_unbindsWhenTheReactContextIsDestroyed() {
+        start();
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+        ((ReactApplication) app).getReactNativeHost().clear();
         assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
     }
 }
