@@ -7,6 +7,8 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
 
+import net.zubricky.AndroidKeyboardAdjust.AndroidKeyboardAdjustModule;
+
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.Window;
+import android.view.WindowManager;
 
 import cn.solbedor.laborx.MainActivity;
 import cn.solbedor.laborx.TestApp;
@@ -19,6 +21,8 @@ import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
+
+import net.zubricky.AndroidKeyboardAdjust.AndroidKeyboardAdjustModule;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,6 +52,16 @@ public class DeviceModuleTest {
 
   private static String message(Object[] result) {
     return ((ReadableMap) result[1]).getString("message");
+  }
+
+  @Test
+  public void keyboardAdjustSetsTheMainActivitysSoftInputMode() {
+    AndroidKeyboardAdjustModule keyboard = TestApp.module(AndroidKeyboardAdjustModule.class);
+    Window window = TestApp.context().getCurrentActivity().getWindow();
+    keyboard.setAdjustPan();
+    assertEquals(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN, window.getAttributes().softInputMode);
+    keyboard.setAdjustResize();
+    assertEquals(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE, window.getAttributes().softInputMode);
   }
 
   @Test
