@@ -1,3 +1,4 @@
+// Stand-in for the SensorsData React Native plugin's data module (not served): a plain module.
 package com.sensorsdata.analytics;
 
 import com.facebook.react.bridge.ReactApplicationContext;
