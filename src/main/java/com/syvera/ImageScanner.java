@@ -48,7 +48,7 @@ public class ImageScanner implements Scanner {
 
     // Photo count per bucket
     LongSparseArray<Integer> buckets = new LongSparseArray<Integer>();
-    // A null or empty cursor yields an empty array; the cursor is closed only inside this branch.
+    // A null or empty cursor yields an empty array.
     if (cursor != null && cursor.getCount() > 0) {
       int identifierIndex = cursor.getColumnIndex(MediaStore.Images.Media._ID);
       int bucketIdIndex = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
@@ -94,8 +94,8 @@ public class ImageScanner implements Scanner {
           array.pushMap(map);
         }
       }
-      cursor.close();
     }
+    if (cursor != null) cursor.close();
 
     // Counts are complete only after the whole cursor is read, so a second pass copies each album
     // and attaches its count.
@@ -162,8 +162,8 @@ public class ImageScanner implements Scanner {
         item.putInt("pixelWidth", width);
         array.pushMap(item);
       }
-      cursor.close();
     }
+    if (cursor != null) cursor.close();
 
     return array;
   }
@@ -212,8 +212,8 @@ public class ImageScanner implements Scanner {
         item.putInt("pixelWidth", width);
         array.pushMap(item);
       }
-      cursor.close();
     }
+    if (cursor != null) cursor.close();
     return array;
   }
 
@@ -259,7 +259,7 @@ public class ImageScanner implements Scanner {
       // _ID is unique, so at most one row matches; any further row would overwrite the same keys.
       while (cursor.moveToNext()) {
         long identi = cursor.getLong(identifierIndex);
-        int size = cursor.getInt(sizeIndex);
+        long size = cursor.getLong(sizeIndex);
         int dataAdded = cursor.getInt(dataAddedIndex);
         int dataModified = cursor.getInt(dataModifiedIndex);
         int height = cursor.getInt(heightIndex);
@@ -276,11 +276,10 @@ public class ImageScanner implements Scanner {
         details.putString("path", data);
         details.putString("orientation", orientation);
         details.putString("filename", filename);
-        details.putInt("size", size);
+        details.putDouble("size", size);
       }
-
-      cursor.close();
     }
+    if (cursor != null) cursor.close();
 
     // The thumbnail is loaded only to report its dimensions; the keys are omitted when it is null.
     Bitmap bitmap = MediaStore.Images.Thumbnails.getThumbnail(resolver, identifier, MediaStore.Images.Thumbnails.MINI_KIND, null);

@@ -100,8 +100,8 @@ public class VideoScanner implements Scanner{
           albums.pushMap(albumInfo);
         }
       }
-      cursor.close();
     }
+    if(cursor != null) cursor.close();
 
     //请考虑极端情况下`albums`中与`albumsCountMap`可能出现的数量不匹配问题
     WritableArray fixedAlbums = Arguments.createArray();
@@ -171,8 +171,8 @@ public class VideoScanner implements Scanner{
 
         videoItems.pushMap(videoItem);
       }
-      cursor.close();
     }
+    if(cursor != null) cursor.close();
 
     return videoItems;
   }
@@ -223,8 +223,8 @@ public class VideoScanner implements Scanner{
 
         videoItems.pushMap(videoItem);
       }
-      cursor.close();
     }
+    if(cursor != null) cursor.close();
 
     return videoItems;
   }
@@ -273,7 +273,7 @@ public class VideoScanner implements Scanner{
 
       while (cursor.moveToNext()) {
         long videoId=cursor.getLong(idIndex);
-        int size=cursor.getInt(sizeIndex);
+        long size=cursor.getLong(sizeIndex);
         int dateAdded=cursor.getInt(dateAddedIndex);
         int dateModified=cursor.getInt(dateModifiedIndex);
         int pixelWidth=cursor.getInt(widthIndex);
@@ -291,10 +291,10 @@ public class VideoScanner implements Scanner{
         videoDetail.putInt("pixelWidth",pixelWidth);
         videoDetail.putString("path",filePath);
         videoDetail.putString("filename",displayName);
-        videoDetail.putInt("size",size);
+        videoDetail.putDouble("size",size);
       }
-      cursor.close();
     }
+    if(cursor != null) cursor.close();
 
     Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(resolver, id, MediaStore.Images.Thumbnails.MINI_KIND, null);
     WritableMap thumbInfo = Arguments.createMap();

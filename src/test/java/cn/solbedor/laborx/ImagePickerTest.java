@@ -211,6 +211,17 @@ public class ImagePickerTest {
   }
 
   @Test
+  public void getAssetItemsDetail_videoOver2GiBKeepsItsSize() {
+    ContentValues v = new ContentValues();
+    v.put("_id", 5);
+    v.put("_size", 3_000_000_000L);
+    RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, v);
+    Object details = TestApp.call(p -> module.getAssetItemsDetail(items("video", "5"), null, p))[0];
+    Map<?, ?> video = (Map<?, ?>) ((ReadableArray) details).toArrayList().get(0);
+    assertEquals(3_000_000_000L, ((Number) video.get("size")).longValue());
+  }
+
+  @Test
   public void assetProp_showsTheThumbnail() throws Exception {
     ReactInstanceManager host = ((ReactApplication) RuntimeEnvironment.getApplication()).getReactNativeHost()
         .getReactInstanceManager();
