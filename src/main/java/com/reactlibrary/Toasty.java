@@ -26,6 +26,8 @@ public class Toasty {
 
   public static Toast create(Context context, Bundle options) {
     Bundle styleOptions = options.getBundle("style");
+    if (styleOptions == null)
+      styleOptions = new Bundle();
 
     Toast toast = Toast.makeText(context, "", getToastDuration(options));
     LayoutInflater inflater = LayoutInflater.from(context);

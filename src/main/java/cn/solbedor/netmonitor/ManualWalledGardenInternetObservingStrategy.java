@@ -32,7 +32,8 @@ public class ManualWalledGardenInternetObservingStrategy extends WalledGardenInt
     }
 
     /**
-     * This holds the emitter of the latest subscription; each new subscription replaces it.
+     * This holds the emitter of the latest subscription, serialized because trigger runs both on
+     * the caller's thread and on the retry timer's; each new subscription replaces it.
      */
     private ObservableEmitter<Integer> mEmitter;
 
@@ -53,7 +54,7 @@ public class ManualWalledGardenInternetObservingStrategy extends WalledGardenInt
         // distinctUntilChanged passes only changes on, so repeated equal results reach no
         // subscriber.
         return Observable
-                .<Integer>create(emitter -> mEmitter = emitter)
+                .<Integer>create(emitter -> mEmitter = emitter.serialize())
                 .observeOn(Schedulers.io())
                 .map(type -> {
                     final boolean connected = isConnected(url, port, timeoutInMs, httpResponse, errorHandler);

@@ -14,6 +14,7 @@ import com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork;
 import com.github.pwittchen.reactivenetwork.library.rx2.internet.observing.InternetObservingSettings;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * 监听网络变化的 module
@@ -34,6 +35,7 @@ public class YzwNetMonitorModule extends ReactContextBaseJavaModule {
      * the first change is dispatched.
      */
     private int oldStatus = TYPE_NONE;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
 
     public YzwNetMonitorModule(ReactApplicationContext reactContext) {
@@ -46,7 +48,7 @@ public class YzwNetMonitorModule extends ReactContextBaseJavaModule {
         super.initialize();
 
         ManualWalledGardenInternetObservingStrategy strategy = new ManualWalledGardenInternetObservingStrategy();
-        ReactiveNetwork.observeNetworkConnectivity(reactContext)
+        disposables.add(ReactiveNetwork.observeNetworkConnectivity(reactContext)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(connectivity -> {
                     System.out.println(connectivity.toString());
@@ -57,9 +59,9 @@ public class YzwNetMonitorModule extends ReactContextBaseJavaModule {
                     // A change of network can change whether the host is reachable, so each change
                     // starts a new probe.
                     strategy.trigger();
-                });
+                }));
 
-        ReactiveNetwork.observeInternetConnectivity(
+        disposables.add(ReactiveNetwork.observeInternetConnectivity(
                 InternetObservingSettings.builder()
                         .host("www.apple.com")
                         .port(443)
@@ -70,11 +72,17 @@ public class YzwNetMonitorModule extends ReactContextBaseJavaModule {
                 .subscribe(isConnectedToInternet -> {
                     internet = isConnectedToInternet;
                     notifyNetWorkChange(isConnectedToInternet, type);
-                });
+                }));
 
         // This must follow the subscription above, which stores the strategy's emitter; a trigger
         // sent earlier would be dropped.
         strategy.trigger();
+    }
+
+    @Override
+    public void onCatalystInstanceDestroy() {
+        super.onCatalystInstanceDestroy();
+        disposables.clear();
     }
 
     @Override

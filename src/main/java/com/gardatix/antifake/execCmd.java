@@ -18,13 +18,17 @@ public class execCmd {
             process = Runtime.getRuntime().exec("sh");
             os = new BufferedOutputStream(process.getOutputStream());
             errorStream = new BufferedInputStream(process.getInputStream());
+            // Nobody reads the shell's standard error, so it goes nowhere rather than fill its pipe.
+            os.write("exec 2>/dev/null\n".getBytes());
             os.write(command.getBytes());
             os.write('\n');
             os.flush();
             // Closing stdin makes the shell exit after this one command, so waitFor can return.
             os.close();
+            // The output is read to its end first: a shell that fills the pipe waits for a reader.
+            String result = getStrFromBufferInputSteam(errorStream);
             process.waitFor();
-            return getStrFromBufferInputSteam(errorStream);
+            return result;
         } catch (Exception e) {
             return null;
         } finally {
@@ -56,8 +60,7 @@ public class execCmd {
         if (null == bufferedInputStream) {
             return "";
         }
-        // Reading stops at the first read shorter than 512 bytes, including end of stream (-1).
-        // Bytes are decoded with the platform default charset.
+        // Reading stops at end of stream (-1). Bytes are decoded with the platform default charset.
         int BUFFER_SIZE = 512;
         byte[] buffer = new byte[BUFFER_SIZE];
         StringBuilder result = new StringBuilder();
@@ -67,7 +70,7 @@ public class execCmd {
                 if (read > 0) {
                     result.append(new String(buffer, 0, read));
                 }
-                if (read < BUFFER_SIZE) {
+                if (read < 0) {
                     break;
                 }
             }

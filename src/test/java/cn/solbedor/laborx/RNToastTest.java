@@ -74,6 +74,15 @@ public class RNToastTest {
   }
 
   @Test
+  public void show_withoutStyleUsesTheDefaultLook() {
+    module.show(Arguments.makeNativeMap(Map.of("message", "Saved")));
+    shadowOf(Looper.getMainLooper()).idle();
+    TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
+    assertEquals("Saved", text.getText().toString());
+    assertEquals(0xffffffff, text.getCurrentTextColor());
+  }
+
+  @Test
   public void show_positionsAndDurations() {
     Toast toast = show("bottom", 2000, null);
     assertEquals(Gravity.BOTTOM, toast.getGravity());

@@ -160,6 +160,13 @@ public class DetectCheatModuleTest {
         assertEquals(true, call(module::checkIsMultiOpen));
     }
 
+    @Test(timeout = 10000)
+    public void exec_returnsOutputLargerThanThePipe() {
+        String output = execCmd.exec("seq 100000");
+        assertTrue(output.startsWith("1\n2\n"));
+        assertTrue(output.endsWith("\n100000\n"));
+    }
+
     @Test
     public void bindsRemoteServiceAtStart_unbindsWhenTheReactContextIsDestroyed() {
         start();

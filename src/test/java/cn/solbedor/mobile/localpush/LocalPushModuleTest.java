@@ -205,6 +205,8 @@ public class LocalPushModuleTest {
         assertEquals("打卡提醒", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("该打卡了", notification.extras.getString(Notification.EXTRA_TEXT));
         assertNotNull(notification.getSmallIcon());
+        // Android 12 refuses a PendingIntent that states no mutability.
+        assertTrue(notification.contentIntent.isImmutable());
 
         notification.contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();

@@ -84,9 +84,11 @@ public class AdTencentModule extends ReactContextBaseJavaModule {
 
             @Override
             public void onADLoad() {
-                // Shown only while the ad reports itself valid.
+                // Shown only while the ad reports itself valid; otherwise the promise is rejected.
                 if (mRewardVideoAD != null && mRewardVideoAD.isValid()) {
                     mRewardVideoAD.showAD();
+                } else {
+                    promise.reject("invalid", "广告无效或已过期");
                 }
             }
 

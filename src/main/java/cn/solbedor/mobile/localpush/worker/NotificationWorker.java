@@ -69,7 +69,7 @@ public class NotificationWorker extends Worker {
         broadcastIntent.putExtra(NotificationReceiver.KEY_DATA, pushConfigModel);
         // A fixed request code with FLAG_UPDATE_CURRENT reuses one PendingIntent, and each new
         // push replaces its extras.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(Utils.getApp(), 100, broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(Utils.getApp(), 100, broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // Notification id 0 means each push replaces the previous notification instead of
         // stacking.
         NotificationUtils.notify(0, builder -> builder

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
@@ -652,11 +653,14 @@ public class Dorberio {
       Dorberio.store.setPkgName(context.getPackageName());
       Dorberio.store.setAppId(appId);
 
-      // Used only when the package lookup fails by name. A missing metaData bundle throws past
-      // this catch and aborts init. A missing key sets the version to null.
+      // Used only when the package lookup fails by name or the application declares no meta-data.
+      // A missing key sets the version to null.
       String version = "v3.3.5";
       try {
-        version = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("x-sdk-version");
+        Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+        if (metaData != null) {
+          version = metaData.getString("x-sdk-version");
+        }
       } catch (PackageManager.NameNotFoundException e) {
         Log.w("DORBERIO_SDK_LOG", "getAppVersionName fail by:" + e.getLocalizedMessage());
       }

@@ -76,7 +76,7 @@ class HttpClient {
             writer.close();
             return handleResponse(connection, body, interceptor);
         } catch (final Exception e) {
-            Log.e("DORBERIO_SDK_LOG", e.getLocalizedMessage());
+            Log.e("DORBERIO_SDK_LOG", String.valueOf(e.getLocalizedMessage()));
             return null;
         } finally {
             if (connection != null) {

@@ -74,6 +74,14 @@ public class SurveySdkJobsTest {
   }
 
   @Test
+  public void initializeSdkWithoutApplicationMetaDataKeepsTheBuiltInVersion() {
+    Activity activity = app.get();
+    shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData = null;
+    assertEquals(true, TestApp.call(p -> module.initializeSDK("app1", p))[0]);
+    assertEquals("v3.3.5", Dorberio.store.getVersion());
+  }
+
+  @Test
   public void identifyQueuesTheRequestWithTheMappedCustomer() throws Exception {
     Dorberio.enableDebugMode();
     Dorberio.store.setToken("t0");

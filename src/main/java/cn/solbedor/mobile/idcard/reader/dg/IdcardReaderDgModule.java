@@ -36,12 +36,12 @@ public class IdcardReaderDgModule extends ReactContextBaseJavaModule {
   }
 
   /**
-   * Only unhooks the lifecycle callbacks and does not call the manager, so the reader stays as the
-   * last pause or resume left it.
+   * Unhooks the lifecycle callbacks and releases the reader, as a pause does.
    */
   @ReactMethod
   public void stopScan() {
     mReactContext.removeLifecycleEventListener(mLifecycleEventListener);
+    IDCardReaderSerialManager.getInstance().onPause(mReactContext);
   }
 
   private final LifecycleEventListener mLifecycleEventListener = new LifecycleEventListener() {

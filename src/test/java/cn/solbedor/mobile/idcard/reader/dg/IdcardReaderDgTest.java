@@ -108,8 +108,11 @@ public class IdcardReaderDgTest {
 
         openStandInPort();
         module.stopScan();
-        controller.pause();
-        assertTrue(device().serialManager.isOpen());
+        assertFalse(device().serialManager.isOpen());
+        TestApp.events.clear();
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(TestApp.events.stream().noneMatch(event -> event[0].toString().startsWith("EVENT_INIT_")));
     }
 
     private Object[] last() {

@@ -111,10 +111,13 @@ public class IDCardReaderSerialManager {
     public static final String EVENT_SCAN_FAIL = "EVENT_SCAN_FAIL";
 
     /**
-     * Releases the reader and clears the reference so the next resume opens the port again.
+     * Releases the reader, if one is held, and clears the reference so the next resume opens the
+     * port again.
      */
     public void onPause(ReactApplicationContext mReactContext) {
-        mUartIDUtil.onDestory();
+        if (mUartIDUtil != null) {
+            mUartIDUtil.onDestory();
+        }
         mUartIDUtil = null;
     }
 
