@@ -182,10 +182,10 @@ public class BDHelper {
     }
 
     /**
-     * Returns null unless both "x" and "y" are present. readableMap itself must be non-null.
+     * Returns null unless both "x" and "y" are present, and for a null map (the prop removed).
      */
     static public Point mapToPoint(ReadableMap readableMap){
-        if(!readableMap.hasKey("x") || !readableMap.hasKey("y")){
+        if(readableMap == null || !readableMap.hasKey("x") || !readableMap.hasKey("y")){
             return null;
         }
         return new Point(readableMap.getInt("x"), readableMap.getInt("y"));

@@ -191,22 +191,25 @@ public class BDMapModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getLocation(final Promise promise) {
         if (mLocationClient != null) {
-            if (!mLocationClient.isStarted()) {
-                // This listener settles the promise on the first fix, then unregisters and stops
-                // the shared client. Stopping it also ends continuous updates started by
-                // startLocation.
-                mLocationClient.registerLocationListener(new BDAbstractLocationListener() {
-                    @Override
-                    public void onReceiveLocation(BDLocation bdLocation) {
-                        if (bdLocation != null) {
-                            promise.resolve(BDHelper.locationToMap(bdLocation));
-                        } else {
-                            promise.reject(new Exception("没有获取到位置信息"));
-                        }
-                        mLocationClient.unRegisterLocationListener(this);
+            final boolean started = mLocationClient.isStarted();
+            // This listener settles the promise on the first fix, then unregisters. If this call
+            // started the shared client, it also stops it, which ends continuous updates that
+            // startLocation asked for meanwhile. A client that was already running keeps running.
+            mLocationClient.registerLocationListener(new BDAbstractLocationListener() {
+                @Override
+                public void onReceiveLocation(BDLocation bdLocation) {
+                    if (bdLocation != null) {
+                        promise.resolve(BDHelper.locationToMap(bdLocation));
+                    } else {
+                        promise.reject(new Exception("没有获取到位置信息"));
+                    }
+                    mLocationClient.unRegisterLocationListener(this);
+                    if (!started) {
                         mLocationClient.stop();
                     }
-                });
+                }
+            });
+            if (!started) {
                 mLocationClient.start();
             }
         } else {

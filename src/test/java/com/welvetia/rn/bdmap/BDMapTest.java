@@ -95,6 +95,11 @@ public class BDMapTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
         assertEquals("未打开定位服务,无法获取你的位置信息", ((ReadableMap) cancelled[1]).getString("message"));
+        // the back button cancels the dialog without a button
+        Object[] backed = call(p -> module.location(null, p));
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        idle();
+        assertEquals("未打开定位服务,无法获取你的位置信息", ((ReadableMap) backed[1]).getString("message"));
 
         Object[] confirmed = call(p -> module.location(null, p));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -137,6 +142,28 @@ public class BDMapTest {
 
         call(p -> module.setLocationClientOption(map("isNeedAddress", false), p));
         assertFalse(((ReadableMap) call(p -> module.getLocation(p))[0]).hasKey("latitude"));
+    }
+
+    @Test
+    public void getLocationResolvesWhileTheClientIsRunning() {
+        grantLocation();
+        call(p -> module.initLocation(map(), p));
+        Object[] first = call(p -> module.getLocation(p));
+        Object[] pending = call(p -> module.getLocation(p));
+        device().simulateLocation(fix(30.25, 120.16));
+        idle();
+        assertEquals(30.25, ((ReadableMap) first[0]).getDouble("latitude"), 0);
+        assertEquals(30.25, ((ReadableMap) pending[0]).getDouble("latitude"), 0);
+
+        call(p -> module.startLocation(p));
+        Object[] tracking = call(p -> module.getLocation(p));
+        device().simulateLocation(fix(31, 121));
+        idle();
+        assertEquals(31, ((ReadableMap) tracking[0]).getDouble("latitude"), 0);
+        // and startLocation's updates go on (a second later: the client asks for one a second)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        device().simulateLocation(fix(32, 122));
+        assertEquals(32, ((ReadableMap) event("BDLocation.ReceiveLocation")).getDouble("latitude"), 0);
     }
 
     @Test
@@ -295,6 +322,42 @@ public class BDMapTest {
         assertTrue(map.getAllInfoWindows().isEmpty());
     }
 
+    @Test
+    public void removedPropsLeaveTheViewsAsTheyAre() {
+        BDMapViewManager manager = manager("BDMapView");
+        BDMapView view = manager.createView(themed());
+        BaiduMap map = baiduMap(view);
+        PolylineView line = create("BDPolyline", map("points", array(point(30, 120), point(31, 121)),
+                "color", "#FF0000", "lineJoinType", "LineJoinBevel", "lineCapType", "LineCapButt"));
+        AddressMarker address = create("AddressMarker", map("latlng", point(30, 120), "type", "start"));
+        manager.addView(view, line, 0);
+        manager.addView(view, address, 1);
+        manager.updateProperties(view, map("centerOf", point(30, 120)));
+
+        manager.updateProperties(view, map("centerOf", null, "compassPosition", null));
+        assertEquals(120, map.getMapStatus().target.longitude, 0);
+        ViewManager<PolylineView, ?> lines = manager("BDPolyline");
+        lines.updateProperties(line, map("color", null, "lineJoinType", null, "lineCapType", null));
+        assertEquals(0xFFFF0000, ((Polyline) map.getOverlays().get(0)).getColor());
+        ViewManager<AddressMarker, ?> addresses = manager("AddressMarker");
+        addresses.updateProperties(address, map("type", null, "latlng", null));
+        assertEquals(android.view.View.GONE, address.findViewById(R.id.tagTV).getVisibility());
+        create("TextMarker", map("latlng", null, "color", null));
+    }
+
+    @Test
+    public void aDroppedMapViewIsNoLongerHeldByTheHost() {
+        BDMapViewManager manager = manager("BDMapView");
+        BDMapView view = manager.createView(themed());
+        manager.onDropViewInstance(view);
+        java.lang.ref.WeakReference<BDMapView> dropped = new java.lang.ref.WeakReference<>(view);
+        view = null;
+        for (int i = 0; i < 50 && dropped.get() != null; i++) {
+            System.gc();
+        }
+        assertNull(dropped.get());
+    }
+
     private static Object[] call(Consumer<Promise> call) {
         Object[] out = new Object[2];
         call.accept(new PromiseImpl(a -> out[0] = a.length > 0 ? a[0] : null, a -> out[1] = a[0]));
@@ -348,6 +411,7 @@ public class BDMapTest {
             else if (value instanceof Integer) map.putInt(key, (Integer) value);
             else if (value instanceof Number) map.putDouble(key, ((Number) value).doubleValue());
             else if (value instanceof WritableMap) map.putMap(key, (WritableMap) value);
+            else if (value == null) map.putNull(key);
             else map.putArray(key, (WritableArray) value);
         }
         return map;

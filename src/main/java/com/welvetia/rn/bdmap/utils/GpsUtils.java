@@ -20,8 +20,9 @@ public class GpsUtils {
     }
 
     /**
-     * Needs a current Activity for the dialog. The callback only reports which button was pressed,
-     * not whether location was then turned on.
+     * Needs a current Activity for the dialog. The callback only reports which button was pressed
+     * (a cancel by the back button or a tap outside counts as 取消), not whether location was then
+     * turned on.
      */
     public static void showGpsDialog(ReactApplicationContext context, SimpleCallback<Boolean> callback) {
         String appName = context.getString(context.getApplicationInfo().labelRes);
@@ -45,6 +46,8 @@ public class GpsUtils {
                 })
                 .setNegativeButton("取消", ((dialog, which) -> {
                     callback.onError("未打开定位服务,无法获取你的位置信息");
-                })).show();
+                }))
+                .setOnCancelListener(dialog -> callback.onError("未打开定位服务,无法获取你的位置信息"))
+                .show();
     }
 }

@@ -43,13 +43,12 @@ public class AddressMarker extends FrameLayout implements IOverlayView {
     }
 
     /**
-     * type must be non-null, because switching on a null String throws NullPointerException. The
-     * tag is made visible first, so a marker that was "normal" shows its tag again after a later
-     * type change.
+     * A null type (the prop removed) is taken as an unknown type. The tag is made visible first,
+     * so a marker that was "normal" shows its tag again after a later type change.
      */
     public void setType(String type){
         tagTV.setVisibility(VISIBLE);
-        switch (type) {
+        switch (type == null ? "" : type) {
             case "error":
                 contentTV.setBackgroundResource(R.drawable.bg_right_white);
                 tagTV.setBackgroundResource(R.drawable.bg_left_gray);

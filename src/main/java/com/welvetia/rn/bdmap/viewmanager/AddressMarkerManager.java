@@ -22,8 +22,11 @@ public class AddressMarkerManager extends ViewGroupManager<AddressMarker> {
 
     @ReactProp(name = "latlng")
     public void setPosition(AddressMarker addressMarker, ReadableMap latlng) {
-        // Both "latitude" and "longitude" must be present in the map.
-        addressMarker.setPosition(latlng.getDouble("latitude"), latlng.getDouble("longitude"));
+        // Both "latitude" and "longitude" must be present in the map. A null map (the prop removed)
+        // leaves the position as it is.
+        if (latlng != null) {
+            addressMarker.setPosition(latlng.getDouble("latitude"), latlng.getDouble("longitude"));
+        }
     }
 
     @ReactProp(name = "yOffset")

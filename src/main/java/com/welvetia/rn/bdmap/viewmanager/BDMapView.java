@@ -38,6 +38,7 @@ public class BDMapView extends FrameLayout {
     private BaiduMap.OnMarkerClickListener mMarkerClickListener;
     private ThemedReactContext reactContext;
     private LocationClient mLocationClient;
+    private LifecycleEventListener mLifecycleEventListener;
 
 
     /**
@@ -74,7 +75,7 @@ public class BDMapView extends FrameLayout {
         //设置监听
         initListener();
         //注册reactContext生命周期回调
-        this.reactContext.addLifecycleEventListener(new LifecycleEventListener() {
+        mLifecycleEventListener = new LifecycleEventListener() {
             @Override
             public void onHostResume() {
                 mMapView.onResume();
@@ -90,7 +91,8 @@ public class BDMapView extends FrameLayout {
             public void onHostDestroy() {
 
             }
-        });
+        };
+        this.reactContext.addLifecycleEventListener(mLifecycleEventListener);
     }
 
     /**
@@ -212,6 +214,8 @@ public class BDMapView extends FrameLayout {
      * 释放资源
      */
     public void onDestroy() {
+        //移除生命周期回调
+        reactContext.removeLifecycleEventListener(mLifecycleEventListener);
         //关闭定位图层
         mMapView.getMap().setMyLocationEnabled(false);
         //停止定位

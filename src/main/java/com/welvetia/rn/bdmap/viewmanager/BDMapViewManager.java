@@ -94,6 +94,10 @@ public class BDMapViewManager extends ViewGroupManager<BDMapView> {
 
     @ReactProp(name = "centerOf")
     public void setCenter(final BDMapView mapView, ReadableMap center) {
+        // A null center (the prop removed) leaves the map where it is.
+        if (center == null) {
+            return;
+        }
         Bundle b = Arguments.toBundle(center);
         // Missing keys default to 0.0, so a partial center still moves the map, to that zero
         // coordinate.

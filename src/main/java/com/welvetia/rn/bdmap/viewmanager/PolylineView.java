@@ -26,12 +26,11 @@ public class PolylineView extends View implements IOverlayView {
     }
 
     /**
-     * Unrecognised names fall back to LineJoinRound. A null type throws NullPointerException,
-     * because a Java String switch dereferences its argument.
+     * Unrecognised names and a null type (the prop removed) fall back to LineJoinRound.
      */
     public void setLineJoinType(String type) {
         PolylineOptions.LineJoinType lineJoinType;
-        switch (type) {
+        switch (type == null ? "" : type) {
             case "LineJoinBevel":
                 lineJoinType = PolylineOptions.LineJoinType.LineJoinBevel;
                 break;
@@ -59,7 +58,7 @@ public class PolylineView extends View implements IOverlayView {
      */
     public void setLineCapType(String type) {
         PolylineOptions.LineCapType lineCapType;
-        switch (type) {
+        switch (type == null ? "" : type) {
             case "LineCapButt":
                 lineCapType = PolylineOptions.LineCapType.LineCapButt;
                 break;
@@ -82,7 +81,7 @@ public class PolylineView extends View implements IOverlayView {
      */
     public void setDottedLineType(String type) {
         PolylineDottedLineType dottedLineType;
-        switch (type) {
+        switch (type == null ? "" : type) {
             case "dottedLineCircle":
                 dottedLineType = PolylineDottedLineType.DOTTED_LINE_CIRCLE;
                 break;
@@ -153,9 +152,13 @@ public class PolylineView extends View implements IOverlayView {
 
     /**
      * Color.parseColor accepts forms such as "#FF0000" or "#80FF0000" and throws
-     * IllegalArgumentException on an unknown format.
+     * IllegalArgumentException on an unknown format. A null color (the prop removed) leaves the
+     * colour as it is.
      */
     public void setColor(String color) {
+        if (color == null) {
+            return;
+        }
         if (mOverlay!=null) {
             mOverlay.setColor(Color.parseColor(color));
         } else {

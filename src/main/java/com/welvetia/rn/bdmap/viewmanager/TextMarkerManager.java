@@ -29,11 +29,14 @@ public class TextMarkerManager extends SimpleViewManager<TextMarker> {
     }
 
     /**
-     * Expects a map with both "latitude" and "longitude" keys.
+     * Expects a map with both "latitude" and "longitude" keys. A null map (the prop removed)
+     * leaves the position as it is.
      */
     @ReactProp(name = "latlng")
     public void setPosition(TextMarker view, ReadableMap latLng) {
-        view.setLatLng(latLng.getDouble("latitude"), latLng.getDouble("longitude"));
+        if (latLng != null) {
+            view.setLatLng(latLng.getDouble("latitude"), latLng.getDouble("longitude"));
+        }
     }
 
     @ReactProp(name = "text")
@@ -42,12 +45,14 @@ public class TextMarkerManager extends SimpleViewManager<TextMarker> {
     }
 
     /**
-     * customType "Color" converts a JavaScript colour to an ARGB Integer. Unboxing it into
-     * setFontColor's int throws NullPointerException when the prop is null.
+     * customType "Color" converts a JavaScript colour to an ARGB Integer. A null colour (the prop
+     * removed) leaves the colour as it is.
      */
     @ReactProp(name = "color", customType = "Color")
     public void setFontColor(TextMarker view, Integer color) {
-        view.setFontColor(color);
+        if (color != null) {
+            view.setFontColor(color);
+        }
     }
 
     @ReactProp(name = "fontSize")
