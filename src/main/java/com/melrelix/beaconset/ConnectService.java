@@ -99,8 +99,8 @@ public class ConnectService extends Service {
 	
 	/**
 	 * Ends an attempt. It cancels the timeout, marks and drops the connection entry, and resets
-	 * connTimes and connTimeOut so the next connect starts fresh. It does nothing more if the
-	 * entry is already gone.
+	 * connTimes. connTimeOut keeps its value until initConnect, so a disconnect event that follows
+	 * a timeout is not retried. It does nothing more if the entry is already gone.
 	 */
 	private void connState(String macAddress) {
 		mHandler.removeCallbacks(connTimeOutRunnable);
@@ -118,7 +118,6 @@ public class ConnectService extends Service {
 		}
 		MinewBeaconConnection.minewBeaconConnections.remove(macAddress);
 		connTimes = 1;
-		connTimeOut = false;
 	}
 
 	private void initManager() {
@@ -644,6 +643,7 @@ public class ConnectService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 
+		mHandler.removeCallbacksAndMessages(null);
 		EventBus.getDefault().unregister(this);
 	}
 	

@@ -158,7 +158,7 @@ public class MinewBeaconConnection {
         // If none of the settings listed here changed, success is reported with isRestart false
         // and the link is closed. The listener must already be set, or this throws.
         if(flag_uuid == 0 && flag_major == 0 && flag_minor ==0 && flag_txpower==false && flag_name==false
-                && flag_calibrat==false && flag_interval == false){
+                && flag_calibrat==false && flag_interval == false && flag_password==false){
             mMinewBeaconConnectionListener.onWriteSettings(this,true,false);
             this.disconnect();
         }else{

@@ -474,6 +474,10 @@ public class MinewBeaconManager {
             bleScanner.startScan();
             bleScanner.addScanListener(mScanResultListener);
         }
+        // Chains of an earlier startScan are ended first, so each task runs once per interval.
+        appearHandler.removeCallbacks(appearRunnable);
+        disappearHandler.removeCallbacks(disappearRunnable);
+        rangeHandler.removeCallbacks(rangeRunnable);
         appearHandler.post(appearRunnable);
         disappearHandler.post(disappearRunnable);
         rangeHandler.post(rangeRunnable);
@@ -485,6 +489,7 @@ public class MinewBeaconManager {
      */
     public void startScan(ScanResultCallback scanCallback) {
         scanResultCallback = scanCallback;
+        mHandler.removeCallbacks(scanRunnable);
         mHandler.post(scanRunnable);
         startScan();
     }
@@ -516,11 +521,14 @@ public class MinewBeaconManager {
     }
 
     /**
-     * Unbinds only after a connection has been made, and mService keeps its value afterwards.
+     * Unbinds only after a connection has been made, and clears mService so a second call does
+     * not unbind again.
      */
     public void stopService() {
-        if (mService != null)
+        if (mService != null) {
             mContext.getApplicationContext().unbindService(mServiceConnection);
+            mService = null;
+        }
     }
 
     private ScanListener mScanResultListener = new ScanListener() {

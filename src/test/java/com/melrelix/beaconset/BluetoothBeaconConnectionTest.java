@@ -47,6 +47,7 @@ import java.util.UUID;
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothBeaconConnectionTest {
     private static final String MAC = "C0:00:00:00:00:10";
+    private static final String MAC2 = "C0:00:00:00:00:11";
     private final Application app = RuntimeEnvironment.getApplication();
     /** Every completed write as "short uuid=hex value". */
     private final List<String> writes = new ArrayList<>();
@@ -171,6 +172,34 @@ public class BluetoothBeaconConnectionTest {
     }
 
     @Test
+    public void writeBatchSettingOfThePasswordAloneRestarts() {
+        connect();
+        writes.clear();
+        told.clear();
+        PendingSettings.getInstance().setPassword("1234");
+        connection.writeBatchSetting("go");
+        assertEquals(Arrays.asList("0009=" + text("1234"), "000b=" + text("go")), writes);
+        assertTrue(told.isEmpty());
+    }
+
+    @Test
+    public void aTimedOutConnectionIsNotRetriedOnTheDisconnectThatFollows() {
+        connection.connect(ConnectStyle.connect_single);
+        BluetoothGatt gatt = BaseBleManager.gattMap.get(MAC);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, 133, BluetoothProfile.STATE_DISCONNECTED);
+        assertEquals(1, shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC)).getBluetoothGatts().size());
+        assertEquals(Arrays.asList(ConnectionState.BeaconStatus_Disconnect), told);
+    }
+
+    @Test
+    public void stopServiceTwiceUnbindsOnce() {
+        MinewBeaconManager.getInstance(app).stopService();
+        MinewBeaconManager.getInstance(app).stopService();
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+    }
+
+    @Test
     public void writeBatchSettingWithNothingPendingReportsSuccessWithoutRestartAndDisconnects() {
         connect();
         told.clear();
@@ -179,17 +208,58 @@ public class BluetoothBeaconConnectionTest {
         assertFalse(BaseBleManager.gattMap.containsKey(MAC));
     }
 
+    /** The password characteristic of the connected beacon, which no longer answers reads of it. */
+    private static BluetoothGattCharacteristic unanswered(BluetoothGatt gatt) {
+        BluetoothGattCharacteristic password = gatt.getService(SERVICE).getCharacteristic(PASSWORD);
+        password.setValue((byte[]) null);
+        return password;
+    }
+
     @Test
     public void baseBleManagerStartsTheNextRequestOnlyWhenTheCallbackArrives() {
         BluetoothGatt gatt = connect();
         writes.clear();
-        // The battery level is read-only: the device never answers, so that write stays in flight.
+        BluetoothGattCharacteristic password = unanswered(gatt);
+        BaseBleManager.getInstance().readCharacteristic(MAC, SERVICE, PASSWORD);
+        BaseBleManager.getInstance().writeCharacteristic(MAC, SERVICE, MAJOR, new byte[]{2});
+        BaseBleManager.getInstance().writeCharacteristic(MAC, SERVICE, MAJOR, new byte[]{3});
+        assertTrue(writes.isEmpty());
+        shadowOf(gatt).getGattCallback().onCharacteristicRead(gatt, password, BluetoothGatt.GATT_SUCCESS);
+        assertEquals(Arrays.asList("0003=02", "0003=03"), writes);
+    }
+
+    @Test
+    public void baseBleManagerDropsARequestThatCannotStartAndRunsTheNext() {
+        BluetoothGatt gatt = connect();
+        writes.clear();
+        BluetoothGattService battery = gatt.getService(BATTERY_SERVICE_UUID);
+        battery.addCharacteristic(new BluetoothGattCharacteristic(RESTART, BluetoothGattCharacteristic.PROPERTY_WRITE, 0));
+        BaseBleManager.getInstance().readCharacteristic(MAC, BATTERY_SERVICE_UUID, RESTART);
         BaseBleManager.getInstance().writeCharacteristic(MAC, BATTERY_SERVICE_UUID, BATTERY_LEVEL_UUID, new byte[]{1});
         BaseBleManager.getInstance().writeCharacteristic(MAC, SERVICE, MAJOR, new byte[]{2});
-        assertTrue(writes.isEmpty());
-        BluetoothGattCharacteristic battery = gatt.getService(BATTERY_SERVICE_UUID).getCharacteristic(BATTERY_LEVEL_UUID);
-        shadowOf(gatt).getGattCallback().onCharacteristicWrite(gatt, battery, BluetoothGatt.GATT_SUCCESS);
-        assertEquals(Arrays.asList("2a19=01", "0003=02"), writes);
+        assertEquals(Arrays.asList("0003=02"), writes);
+    }
+
+    @Test
+    public void baseBleManagerKeepsOtherDevicesRequestsAcrossConnectAndDisconnect() {
+        BluetoothGatt gatt = connect();
+        writes.clear();
+        BaseBleManager ble = BaseBleManager.getInstance();
+        BluetoothGattCharacteristic password = unanswered(gatt);
+        BluetoothGattCharacteristic major = gatt.getService(SERVICE).getCharacteristic(MAJOR);
+        ble.readCharacteristic(MAC, SERVICE, PASSWORD);
+        ble.connect(app, MAC2);
+        BluetoothGatt first = BaseBleManager.gattMap.get(MAC2);
+        ble.connect(app, MAC2);
+        assertTrue(shadowOf(first).isClosed());
+        ble.request(BaseBleManager.RequestType.WRITE_CHARACTERISTIC, major, MAC2);
+        ble.disconnect(MAC2);
+        shadowOf(gatt).getGattCallback().onCharacteristicRead(gatt, password, BluetoothGatt.GATT_SUCCESS);
+        ble.connect(app, MAC2);
+        ble.request(BaseBleManager.RequestType.READ_CHARACTERISTIC, password, MAC2);
+        ble.writeCharacteristic(MAC, SERVICE, MAJOR, new byte[]{3});
+        ble.disconnect(MAC2);
+        assertEquals(Arrays.asList("0003=03"), writes);
     }
 
     @Test

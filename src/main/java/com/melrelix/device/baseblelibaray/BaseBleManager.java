@@ -39,12 +39,13 @@ public class BaseBleManager {
     private static BaseBleManager instance;
     /**
      * The head of the queue is the request in flight. It stays there until a read or write
-     * callback calls processNext2.
+     * callback calls processNext2, or until it fails to start or its device is disconnected or
+     * connected again.
      */
     private final Queue<BleRequest> requestQueue = new LinkedList<>();
     /**
-     * Keyed by device address, one GATT per address. A later connect for the same address replaces
-     * the stored entry.
+     * Keyed by device address, one GATT per address. A later connect for the same address closes
+     * and replaces the stored entry.
      */
     public static HashMap<String, BluetoothGatt> gattMap = new HashMap<>();
 
@@ -73,7 +74,12 @@ public class BaseBleManager {
             // The GATT must have been stored by connect for this address. A null gatt throws
             // inside execute.
             BluetoothGatt gatt = gattMap.get(address);
-            bleRequest.execute(gatt);
+            try {
+                bleRequest.execute(gatt);
+            } catch (IllegalArgumentException e) {
+                // It did not start, so no callback will come: drop it and start the next.
+                processNext2();
+            }
         }
     }
 
@@ -81,8 +87,9 @@ public class BaseBleManager {
      * 响应队列
      */
     private synchronized void processNext2() {
-        // Runs once per completed read or write callback. An empty queue means a callback arrived
-        // with no matching request, and that is treated as an error.
+        // Runs once per completed read or write callback, and for a request that could not start.
+        // An empty queue means a callback arrived with no matching request, and that is treated as
+        // an error.
         if (requestQueue.isEmpty()) {
             throw new RuntimeException("No active request in processNext()");
         }
@@ -92,14 +99,19 @@ public class BaseBleManager {
             BleRequest bleRequest = requestQueue.peek();
             String address = bleRequest.deviceAddress;
             BluetoothGatt gatt = gattMap.get(address);
-            bleRequest.execute(gatt);
+            try {
+                bleRequest.execute(gatt);
+            } catch (IllegalArgumentException e) {
+                // It did not start, so no callback will come: drop it and start the next.
+                processNext2();
+            }
         }
     }
 
-    public void connect(Context context, String address) {
-        // The queue is shared, so this drops pending requests for every device, not just this
-        // address.
-        requestQueue.clear();
+    public synchronized void connect(Context context, String address) {
+        // Only this address's requests are dropped: its earlier GATT is closed below, so they get
+        // no callback. Requests for other devices stay queued.
+        removeRequests(address);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         BluetoothDevice device = adapter.getRemoteDevice(address);
         // autoConnect is false, so this makes a single direct attempt. The outcome arrives through
@@ -108,8 +120,19 @@ public class BaseBleManager {
         // If connectGatt returns null nothing is stored, and later reads and writes for this
         // address return early.
         if (gatt != null) {
-            gattMap.put(address, gatt);
+            BluetoothGatt previous = gattMap.put(address, gatt);
+            if (previous != null) previous.close();
         }
+    }
+
+    /**
+     * Drops the queued requests for this address. If the one in flight is among them, its callback
+     * will not come, so processNext2 removes it and starts the next.
+     */
+    private synchronized void removeRequests(String address) {
+        BleRequest head = requestQueue.peek();
+        requestQueue.removeIf(r -> r != head && address.equals(r.deviceAddress));
+        if (head != null && address.equals(head.deviceAddress)) processNext2();
     }
 
     public void request(RequestType requestType, BluetoothGattCharacteristic characteristic, String address) {
@@ -118,15 +141,15 @@ public class BaseBleManager {
     }
 
     /**
-     * Closes and forgets the GATT. Requests for this address that are already queued stay in the
-     * queue.
+     * Closes and forgets the GATT, and drops the requests queued for this address.
      */
-    public void disconnect(String address) {
+    public synchronized void disconnect(String address) {
         BluetoothGatt bluetoothGatt = gattMap.get(address);
         if (bluetoothGatt == null) return;
         bluetoothGatt.disconnect();
         bluetoothGatt.close();
         gattMap.remove(address);
+        removeRequests(address);
     }
 
     /**
@@ -150,8 +173,8 @@ public class BaseBleManager {
         if (service == null) return;
         BluetoothGattCharacteristic characteristic = service.getCharacteristic(characteristicUuid);
         if (characteristic == null) return;
-        // The value is set on the characteristic object now. A second write to the same
-        // characteristic, queued before this one runs, replaces the value this one sends.
+        // The value is set on the characteristic object now; the request keeps it, so a second
+        // write to the same characteristic, queued before this one runs, does not change it.
         characteristic.setValue(value);
         request(BaseBleManager.RequestType.WRITE_CHARACTERISTIC, characteristic, address);
     }
@@ -214,32 +237,37 @@ public class BaseBleManager {
     };
 
     /**
-     * One queued GATT operation. The constructor sets only the characteristic, so descriptor
-     * requests need descriptor assigned separately.
+     * One queued GATT operation. The constructor sets only the characteristic and the value it
+     * holds now (what a write sends), so descriptor requests need descriptor assigned separately.
      */
     public class BleRequest {
         final RequestType requestType;
         BluetoothGattCharacteristic characteristic;
         BluetoothGattDescriptor descriptor;
         private String deviceAddress;
+        private final byte[] value;
 
         public BleRequest(RequestType readCharacteristic, BluetoothGattCharacteristic characteristic, String address) {
             this.requestType = readCharacteristic;
             this.characteristic = characteristic;
             this.deviceAddress = address;
+            this.value = characteristic.getValue();
         }
 
         public void execute(BluetoothGatt gatt) {
             switch (requestType) {
                 case READ_CHARACTERISTIC:
-                    // A false return means the read did not start. The exception leaves this
-                    // request at the head of the queue.
+                    // A false return means the read did not start. On the exception the queue drops
+                    // this request and starts the next.
                     if (!gatt.readCharacteristic(characteristic)) {
                         throw new IllegalArgumentException("Characteristic is not valid: " + characteristic.getUuid().toString());
                     }
                     break;
                 case WRITE_CHARACTERISTIC:
-                    gatt.writeCharacteristic(characteristic);
+                    characteristic.setValue(value);
+                    if (!gatt.writeCharacteristic(characteristic)) {
+                        throw new IllegalArgumentException("Characteristic is not valid: " + characteristic.getUuid().toString());
+                    }
                     break;
                 case READ_DESCRIPTOR:
                     if (!gatt.readDescriptor(descriptor)) {

@@ -153,7 +153,9 @@ public class DDScanManager implements IDeviceManager {
         if (scanner == null) {
             return;
         }
-        // Scanning starts in onHostResume, not here; this call only registers the listener.
+        // A listener of an earlier call is stopped and removed first. Scanning starts in
+        // onHostResume, not here; this call then only registers the listener.
+        stopScan(reactContext);
         lifecycleEventListener = new LifecycleEventListener() {
 
             @Override

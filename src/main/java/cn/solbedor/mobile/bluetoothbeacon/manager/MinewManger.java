@@ -18,6 +18,9 @@ public class MinewManger implements IDeviceManager {
 
     @Override
     public void startScan(ReactApplicationContext reactContext, Consumer<List<MinewBeacon>> cb) {
+        // A listener of an earlier call is stopped and removed first, so stopScan reaches the one
+        // that is registered.
+        stopScan(reactContext);
         lifecycleEventListener = new LifecycleEventListener() {
 
             @Override
