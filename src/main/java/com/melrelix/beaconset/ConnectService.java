@@ -496,7 +496,9 @@ public class ConnectService extends Service {
 				if (connTimeOut || connTimes >= CONNECT_COUNT||startWriting) {
 					mHandler.removeCallbacks(connTimeOutRunnable);
 					Log.e("tag", "ConnectService disConnect() 连接失败 1");
-					 MinewBeaconConnection.minewBeaconConnections.get(mBeacon.getMacAddress()).state=ConnectionState.BeaconStatus_Disconnect;
+					// After a timeout, connState has already dropped the entry.
+					if (MinewBeaconConnection.minewBeaconConnections.containsKey(mBeacon.getMacAddress()))
+						MinewBeaconConnection.minewBeaconConnections.get(mBeacon.getMacAddress()).state=ConnectionState.BeaconStatus_Disconnect;
 					 CONNECT_STATE = CONNECT_FAIL;
 					// Single style counts the configuration as applied when fewer than
 					// CONNECT_COUNT failures were seen. The delayed restart check reads
@@ -533,7 +535,9 @@ public class ConnectService extends Service {
 			if (connTimeOut || connTimes >= CONNECT_COUNT||startWriting) {
 				Log.e("tag", "ConnectService disConnect() 连接失败 2 没重连 ");
 				mHandler.removeCallbacks(connTimeOutRunnable);
-				 MinewBeaconConnection.minewBeaconConnections.get(mBeacon.getMacAddress()).state=ConnectionState.BeaconStatus_Disconnect;
+				// After a timeout, connState has already dropped the entry.
+				if (MinewBeaconConnection.minewBeaconConnections.containsKey(mBeacon.getMacAddress()))
+					MinewBeaconConnection.minewBeaconConnections.get(mBeacon.getMacAddress()).state=ConnectionState.BeaconStatus_Disconnect;
 				if (connect_style== ConnectStyle.connect_single) {
 					if (configFailCount>=CONNECT_COUNT) {
 						configState = false;

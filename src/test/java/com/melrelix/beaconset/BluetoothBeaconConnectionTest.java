@@ -190,6 +190,7 @@ public class BluetoothBeaconConnectionTest {
         shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, 133, BluetoothProfile.STATE_DISCONNECTED);
         assertEquals(1, shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC)).getBluetoothGatts().size());
         assertEquals(Arrays.asList(ConnectionState.BeaconStatus_Disconnect), told);
+        assertEquals(service.get().CONNECT_FAIL, service.get().CONNECT_STATE);
     }
 
     @Test
