@@ -30,7 +30,7 @@ public class MainActivity extends RNPrivacyLaunchActivity {
 
     @Override
     protected PrivacyDialogConfig getDialogConfig() {
-        PrivacyDialogConfig config = new PrivacyDialogConfig(
+        return new PrivacyDialogConfig(
                 "\t\t感谢您使用示例应用，我们非常重视隐私和个人信息保护。"
                         + "在您使用的过程中，我们可能会对您的部分个人信息进行收集、使用和共享。"
                         + "请您先认真阅读《%s》和《%s》的全部条款,"
@@ -49,7 +49,6 @@ public class MainActivity extends RNPrivacyLaunchActivity {
                 "https://docs.example/privacy-policy.html",
                 "https://docs.example/user-agreement.html"
         );
-        return config;
     }
 
     @Override
@@ -79,7 +78,7 @@ public class MainActivity extends RNPrivacyLaunchActivity {
     }
 
     @Override
-    protected String geBundleAssetName() {
+    protected String getBundleAssetName() {
         return "index.android.bundle";
     }
 

@@ -50,7 +50,7 @@ public abstract class RNPrivacyLaunchActivity extends Activity implements Permis
 
     protected abstract RNInitListener getRNInitListener();
 
-    protected abstract String geBundleAssetName();
+    protected abstract String getBundleAssetName();
 
     protected abstract String getFlipperClassName();
 
@@ -232,7 +232,7 @@ public abstract class RNPrivacyLaunchActivity extends Activity implements Permis
 
         @Override
         protected String getBundleAssetName() {
-            return mLauncher == null ? super.getBundleAssetName() : mLauncher.geBundleAssetName();
+            return mLauncher == null ? super.getBundleAssetName() : mLauncher.getBundleAssetName();
         }
 
         @Override
