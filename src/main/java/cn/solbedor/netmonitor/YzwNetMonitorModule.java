@@ -16,6 +16,8 @@ import com.github.pwittchen.reactivenetwork.library.rx2.internet.observing.Inter
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 
+import java.net.HttpURLConnection;
+
 /**
  * 监听网络变化的 module
  * RN 端调用
@@ -31,10 +33,10 @@ public class YzwNetMonitorModule extends ReactContextBaseJavaModule {
     private boolean internet;
     private int type;
     /**
-     * It starts at -1, the same value as NetStatusUnknown, so currentNetStatus returns -1 until
-     * the first change is dispatched.
+     * It starts at NetStatusUnknown, so currentNetStatus returns NetStatusUnknown until the first
+     * change is dispatched.
      */
-    private int oldStatus = TYPE_NONE;
+    private int oldStatus = Constants.NetStatusUnknown;
     private final CompositeDisposable disposables = new CompositeDisposable();
 
 
@@ -65,7 +67,7 @@ public class YzwNetMonitorModule extends ReactContextBaseJavaModule {
                 InternetObservingSettings.builder()
                         .host("www.apple.com")
                         .port(443)
-                        .httpResponse(200)
+                        .httpResponse(HttpURLConnection.HTTP_OK)
                         .strategy(strategy)
                         .build())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -136,10 +138,10 @@ public class YzwNetMonitorModule extends ReactContextBaseJavaModule {
                     status = Constants.NetStatusNotReachable;
                     break;
                 case ConnectivityManager.TYPE_MOBILE:
-                case 2: // ConnectivityManager.TYPE_MOBILE_MMS
-                case 3: // ConnectivityManager.TYPE_MOBILE_SUPL
-                case 4: // ConnectivityManager.TYPE_MOBILE_DUN
-                case 5: // ConnectivityManager.TYPE_MOBILE_HIPRI
+                case ConnectivityManager.TYPE_MOBILE_MMS:
+                case ConnectivityManager.TYPE_MOBILE_SUPL:
+                case ConnectivityManager.TYPE_MOBILE_DUN:
+                case ConnectivityManager.TYPE_MOBILE_HIPRI:
                     status = Constants.NetStatusViaWWAN;
                     break;
                 case ConnectivityManager.TYPE_WIFI:

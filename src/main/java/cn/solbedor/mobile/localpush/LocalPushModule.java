@@ -46,7 +46,7 @@ public class LocalPushModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void startPushTask(ReadableMap pushConfig) {
         //取消掉所有正在执行的推送
-        cancelWorkManger();
+        cancelWorkManager();
         // Cancelling comes before parsing, so a config with enable false still clears any work
         // queued earlier.
         PushConfigModel pushConfigModel = TransformUtils.readableMap2Object(pushConfig, PushConfigModel.class);
@@ -56,7 +56,7 @@ public class LocalPushModule extends ReactContextBaseJavaModule {
         executeWorkManager(this.reactContext, pushConfigModel);
     }
 
-    private void cancelWorkManger() {
+    private void cancelWorkManager() {
         WorkManager.getInstance(this.reactContext).cancelAllWorkByTag(NotificationWorker.TAG);
     }
 
@@ -106,7 +106,7 @@ public class LocalPushModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void stopPushTask() {
-        cancelWorkManger();
+        cancelWorkManager();
     }
 
 

@@ -123,7 +123,7 @@ public class DeviceModule extends ReactContextBaseJavaModule {
     String url = bundle.getString("url", "");
 
     if ("schema".equalsIgnoreCase(type)) {
-      Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url));
+      Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
       // Rejects when no activity can handle the URI, instead of starting an intent that would
       // fail.
       if (!reactContext.getPackageManager().queryIntentActivities(intent, 0).isEmpty()) {
@@ -171,7 +171,7 @@ public class DeviceModule extends ReactContextBaseJavaModule {
         result.putBoolean("exist", false);
       } else {
         // Holds whether any listed package is installed.
-        boolean exit = false;
+        boolean exist = false;
         PackageManager packageManager = reactContext.getPackageManager();
         // Packages are checked in list order; the first installed one is reported and the loop
         // stops.
@@ -180,7 +180,7 @@ public class DeviceModule extends ReactContextBaseJavaModule {
             // Throws NameNotFoundException when the package is not installed.
             packageManager.getPackageInfo(packageName, 0);
 
-            exit = true;
+            exist = true;
             result.putString("packageName", packageName);
             break;
           } catch (PackageManager.NameNotFoundException ignored) {
@@ -188,7 +188,7 @@ public class DeviceModule extends ReactContextBaseJavaModule {
         }
 
         // "packageName" is present only when "exist" is true.
-        result.putBoolean("exist", exit);
+        result.putBoolean("exist", exist);
       }
     }
 

@@ -20,17 +20,14 @@ public class TransformUtils {
     public static <T> T readableMap2Object(ReadableMap readableMap, Class<T> clazz) {
         if (null == readableMap) return null;
         // Round-trips through a JSON string so fastjson fills bean properties by key name.
-        T t = JSONObject.parseObject(JSON.toJSONString(readableMap.toHashMap()), clazz);
-        return t;
+        return JSONObject.parseObject(JSON.toJSONString(readableMap.toHashMap()), clazz);
     }
 
     /**
      * bean对象转map
      */
     public static <T> Map<String, Object> object2map(T t) {
-        String modelStr = JSON.toJSONString(t);
-        Map<String, Object> map = JSON.parseObject(modelStr);
-        return map;
+        return JSON.parseObject(JSON.toJSONString(t));
     }
 
 
