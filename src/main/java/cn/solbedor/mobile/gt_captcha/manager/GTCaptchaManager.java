@@ -102,11 +102,11 @@ public class GTCaptchaManager {
       mGTCaptcha4Client
         .addOnSuccessListener(new GTCaptcha4Client.OnSuccessListener() {
           @Override
-          public void onSuccess(boolean success, String cacheData) {
+          public void onSuccess(boolean success, String result) {
             // A false result is only logged, and the callback receives nothing.
             if (success) {
               try {
-                CaptchaVerifyResult captchaVerifyResult = JSONObject.parseObject(cacheData, CaptchaVerifyResult.class);
+                CaptchaVerifyResult captchaVerifyResult = JSONObject.parseObject(result, CaptchaVerifyResult.class);
                 captchaVerifyResult.setComponentId(componentId);
                 WritableNativeMap dataMap = Arguments.makeNativeMap(TransformUtils.object2map(captchaVerifyResult));
                 simpleCallback.onSuccess(dataMap);
@@ -114,7 +114,7 @@ public class GTCaptchaManager {
                 WritableMap map = Arguments.createMap();
                 map.putString("componentId", componentId);
                 map.putString("code", "-1");
-                map.putString("msg", cacheData);
+                map.putString("msg", result);
                 simpleCallback.onError(map);
               }
             } else {
@@ -126,9 +126,9 @@ public class GTCaptchaManager {
       mGTCaptcha4Client
         .addOnFailureListener(new GTCaptcha4Client.OnFailureListener() {
           @Override
-          public void onFailure(String cacheData) {
+          public void onFailure(String error) {
             try {
-              GTCaptchaErrorModel errorModel = JSONObject.parseObject(cacheData, GTCaptchaErrorModel.class);
+              GTCaptchaErrorModel errorModel = JSONObject.parseObject(error, GTCaptchaErrorModel.class);
               WritableMap map = Arguments.createMap();
               map.putString("componentId", componentId);
               map.putString("code", errorModel.getCode());
@@ -143,7 +143,7 @@ public class GTCaptchaManager {
               WritableMap map = Arguments.createMap();
               map.putString("componentId", componentId);
               map.putString("code", "-1");
-              map.putString("msg", cacheData);
+              map.putString("msg", error);
               simpleCallback.onError(map);
             }
           }

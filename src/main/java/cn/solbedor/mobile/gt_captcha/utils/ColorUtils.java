@@ -33,7 +33,7 @@ public class ColorUtils {
             return Color.argb(alpha, r, g, b);
         } else if (colorString.startsWith("#") && colorString.length() == 9) {
             // 按 #AARRGGBB 拆分
-            String hexColor = colorString.substring(1, 3);
+            String alphaHex = colorString.substring(1, 3);
             // Nine characters are read as #AARRGGBB with alpha first, so #80FF0000 is alpha 128,
             // red 255.
             String redHex = colorString.substring(3, 5);
@@ -42,7 +42,7 @@ public class ColorUtils {
 
 
             // 解析 ARGB 分量
-            int alpha = Integer.parseInt(hexColor, 16);
+            int alpha = Integer.parseInt(alphaHex, 16);
             int red = Integer.parseInt(redHex, 16);
             int green = Integer.parseInt(greenHex, 16);
             int blue = Integer.parseInt(blueHex, 16);
