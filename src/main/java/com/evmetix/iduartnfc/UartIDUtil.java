@@ -47,8 +47,8 @@ public class UartIDUtil {
         uartNfcDevice.setCallBack(deviceManagerCallback);
     }
 
-    public boolean initNFCID(String ports) {
-        return openUart(ports);
+    public boolean initNFCID(String port) {
+        return openUart(port);
     }
 
     private boolean openUart(String serialport) {
@@ -57,11 +57,10 @@ public class UartIDUtil {
         if (uartNfcDevice.serialManager.isOpen()) {
             return true;
         }
-        boolean open = uartNfcDevice.serialManager.open(serialport, UARTBAUDRATE);
-        return open;
+        return uartNfcDevice.serialManager.open(serialport, UARTBAUDRATE);
     }
 
-    public void onDestory() {
+    public void onDestroy() {
         uartNfcDevice.destroy();
     }
 
@@ -136,8 +135,7 @@ public class UartIDUtil {
                         try {
                             byte[] buffer = StringTool.hexStringToBytes("0084000008");
                             byte[] bytResponse = iso14443bCard.transceive(buffer, 1000);
-                            String str = StringTool.byteHexToSting(bytResponse);
-                            listener.scanOtherCard(str);
+                            listener.scanOtherCard(StringTool.byteHexToSting(bytResponse));
                         } catch (CardNoResponseException e) {
                             e.printStackTrace();
                         }
@@ -167,9 +165,9 @@ public class UartIDUtil {
                     break;
                 }
                 case 9: {
-                    DESFire deSFire = (DESFire) uartNfcDevice.getCard();
-                    if (deSFire != null) {
-                        listener.scanOtherCard(deSFire.uidToString());
+                    DESFire desFire = (DESFire) uartNfcDevice.getCard();
+                    if (desFire != null) {
+                        listener.scanOtherCard(desFire.uidToString());
                     }
                     break;
                 }
@@ -194,10 +192,10 @@ public class UartIDUtil {
         }
 
         @Override
-        public void onReceiveSamVIdException(String e) {
-            super.onReceiveSamVIdException(e);
+        public void onReceiveSamVIdException(String message) {
+            super.onReceiveSamVIdException(message);
             // The device reports errors as text, so the message is wrapped in a plain Exception.
-            listener.scanFail(new Exception(e));
+            listener.scanFail(new Exception(message));
         }
 
         @Override

@@ -32,48 +32,48 @@ public class IDCardReaderSerialManager {
      * Opens the fixed serial port and reports the outcome as an event instead of throwing. The
      * reader reference is kept even when opening fails.
      */
-    public void initIDCardReader(ReactApplicationContext mReactContext) {
-        mUartIDUtil = UartIDUtil.getInstance(mReactContext);
+    public void initIDCardReader(ReactApplicationContext reactContext) {
+        mUartIDUtil = UartIDUtil.getInstance(reactContext);
         final boolean isSuccess = mUartIDUtil.initNFCID("/dev/ttyS5");
         if (isSuccess) {
-            dispatchEvent(mReactContext, EVENT_INIT_SUCCESS, Arguments.createMap());
+            dispatchEvent(reactContext, EVENT_INIT_SUCCESS, Arguments.createMap());
         } else {
             WritableMap params = Arguments.createMap();
             params.putString("message", "启动失败，请检查身份证模块是否连接正常");
-            dispatchEvent(mReactContext, EVENT_INIT_ERROR, params);
+            dispatchEvent(reactContext, EVENT_INIT_ERROR, params);
         }
     }
 
     private UartIDUtil mUartIDUtil;
     // 活动生命周期回调
-    public void onResume(ReactApplicationContext mReactContext) {
+    public void onResume(ReactApplicationContext reactContext) {
         if (mUartIDUtil == null) {
-            initIDCardReader(mReactContext);
+            initIDCardReader(reactContext);
         }
         mUartIDUtil.setIDReadListener(new IDReadInterface() {
             @Override
             public void scanStart() {
-                dispatchEvent(mReactContext, EVENT_SCAN_START, Arguments.createMap());
+                dispatchEvent(reactContext, EVENT_SCAN_START, Arguments.createMap());
             }
 
             @Override
             public void scanSuccess(People people) {
                 IDCardInfo idCardInfo = IDCardInfo.fromPeople(people);
-                dispatchEvent(mReactContext, EVENT_SCAN_SUCCESS, Arguments.makeNativeMap(TransformUtils.object2map(idCardInfo)));
+                dispatchEvent(reactContext, EVENT_SCAN_SUCCESS, Arguments.makeNativeMap(TransformUtils.object2map(idCardInfo)));
             }
 
             @Override
             public void scanFail(Exception e) {
                 WritableMap params = Arguments.createMap();
                 params.putString("message", e.getMessage());
-                dispatchEvent(mReactContext, EVENT_SCAN_FAIL, params);
+                dispatchEvent(reactContext, EVENT_SCAN_FAIL, params);
             }
 
             @Override
             public void scanning(int rate) {
                 WritableMap params = Arguments.createMap();
                 params.putInt("rate", rate);
-                dispatchEvent(mReactContext, EVENT_SCANNING, params);
+                dispatchEvent(reactContext, EVENT_SCANNING, params);
             }
 
             // No event is sent when a scan finishes.
@@ -88,14 +88,14 @@ public class IDCardReaderSerialManager {
             public void scanMoved() {
                 WritableMap params = Arguments.createMap();
                 params.putString("message", "身份证已移开");
-                dispatchEvent(mReactContext, EVENT_SCAN_FAIL, params);
+                dispatchEvent(reactContext, EVENT_SCAN_FAIL, params);
             }
 
             @Override
             public void scanOtherCard(String card) {
                 WritableMap params = Arguments.createMap();
                 params.putString("message", "扫描到其他卡: " + card);
-                dispatchEvent(mReactContext, EVENT_SCAN_FAIL, params);
+                dispatchEvent(reactContext, EVENT_SCAN_FAIL, params);
             }
         });
     }
@@ -114,9 +114,9 @@ public class IDCardReaderSerialManager {
      * Releases the reader, if one is held, and clears the reference so the next resume opens the
      * port again.
      */
-    public void onPause(ReactApplicationContext mReactContext) {
+    public void onPause(ReactApplicationContext reactContext) {
         if (mUartIDUtil != null) {
-            mUartIDUtil.onDestory();
+            mUartIDUtil.onDestroy();
         }
         mUartIDUtil = null;
     }

@@ -54,8 +54,7 @@ public class TransformUtils {
         for (int i = 0; i < length; i++) {
             Dynamic d = readableArray.getDynamic(i);
             if (d.getType() == ReadableType.Map) {
-                T object = readableMap2Object(d.asMap(), clazz);
-                listObjects.add(object);
+                listObjects.add(readableMap2Object(d.asMap(), clazz));
             } else if (d.getType() == ReadableType.String) {
                 listObjects.add((T) d.asString());
             }
