@@ -40,7 +40,7 @@ public class ConnectService extends Service {
 		}
 
 	}
-	private final String md5= "AcCrEdItiSOK";//握手验证
+	private final String accreditHandshake= "AcCrEdItiSOK";//握手验证
 	private BaseBleManager mBaseBleManager;
 	
 
@@ -124,13 +124,13 @@ public class ConnectService extends Service {
 		mBaseBleManager = BaseBleManager.getInstance();
 	}
 	
-	private void write_AcCrEdItiSOK(final BluetoothGatt gatt) {
+	private void writeAccreditHandshake(final BluetoothGatt gatt) {
 		mHandler.post(new Runnable() {
 			
 			@Override
 			public void run() {
 				 BaseBleManager.getInstance().writeCharacteristic(gatt.getDevice().getAddress(), 
-						  CommandIds.ACCREDIT_SERVICE_UUID, CommandIds.ACCREDIT_CHARACTERISTIC_UUID, md5.getBytes());
+						  CommandIds.ACCREDIT_SERVICE_UUID, CommandIds.ACCREDIT_CHARACTERISTIC_UUID, accreditHandshake.getBytes());
 			}
 		});
 	}
@@ -139,9 +139,9 @@ public class ConnectService extends Service {
 	 * Also called for every retry, so these flags and configFailCount restart on each attempt.
 	 * connTimes is left alone.
 	 */
-	public void connect(MinewBeacon mBeacon1,ConnectStyle mStyle) {
-		mBeacon = mBeacon1;
-		connect_style = mStyle;
+	public void connect(MinewBeacon beacon,ConnectStyle style) {
+		mBeacon = beacon;
+		connect_style = style;
 		// Single style waits 7000 ms before judging a restart write; other styles wait 4000 ms.
 		disconnDelayMills = connect_style ==ConnectStyle.connect_single? 7000 : 4000;
 		mIsconnected = false;
@@ -155,15 +155,15 @@ public class ConnectService extends Service {
 		configFailCount=0;
 	}
 
-	public void disConnect(MinewBeacon mBeacon) {
-		mBaseBleManager.disconnect(mBeacon.getMacAddress());
+	public void disConnect(MinewBeacon beacon) {
+		mBaseBleManager.disconnect(beacon.getMacAddress());
 		Log.e("tag", "ConnectService 断开连接");
 	}
 
 	/**
 	 * 读取所有的信息
 	 */
-	private void readAllDevcieData(BluetoothGatt gatt) {
+	private void readAllDeviceData(BluetoothGatt gatt) {
 		BaseBleManager.getInstance().readCharacteristic(gatt.getDevice().getAddress(),
 				CommandIds.BATTERY_SERVICE_UUID, CommandIds.BATTERY_LEVEL_UUID); // 电量
 
@@ -279,7 +279,7 @@ public class ConnectService extends Service {
 					@Override
 					public void run() {
 						Log.e("tag", "ConnectService 读取全部的设备信息");
-						readAllDevcieData(gatt);
+						readAllDeviceData(gatt);
 					}
 				}, 500);
 				}
@@ -330,32 +330,24 @@ public class ConnectService extends Service {
 						connection.setting.SN = serialId;
 						}
 					if (characteristic.getUuid().equals(CommandIds.HARDWARE_VERSION_UUID)) { // 硬件版本号
-						String hardApiLevel = characteristic
-								.getStringValue(0);
-						connection.setting.hardware = hardApiLevel;
+						connection.setting.hardware = characteristic.getStringValue(0);
 						}
 					if (characteristic.getUuid().equals(CommandIds.FIRMWARE_VERSION_UUID)) { // 固件版本号
-						String firmApiLevel = characteristic
-								.getStringValue(0);
-						connection.setting.firmware = firmApiLevel;
+						connection.setting.firmware = characteristic.getStringValue(0);
 						}
 					if (characteristic.getUuid().equals(CommandIds.SOFTWARE_VERSION_UUID)) { // 软件版本号
-						String softApiLevel = characteristic
-								.getStringValue(0);
-						connection.setting.software = softApiLevel;
+						connection.setting.software = characteristic.getStringValue(0);
 						}
 					if (characteristic.getUuid().equals(CommandIds.SYSTEM_ID_UUID)) { // System ID
-						String temp = HexBytes.bytesToHex(characteristic.getValue());
-						connection.setting.systemId = temp.toString().trim();
+						connection.setting.systemId = HexBytes.bytesToHex(characteristic.getValue()).trim();
 
 						}
 					if (characteristic.getUuid().equals(CommandIds.CERTIFICATION_UUID)) { // Certification
-						String c = HexBytes.bytesToHex(characteristic.getValue());
-						connection.setting.certData =c;
+						connection.setting.certData = HexBytes.bytesToHex(characteristic.getValue());
 						}
 					if (characteristic.getUuid().equals(CommandIds.PROXIMITY_UUID_UUID)) { // UUID
-						String minor = HexBytes.bytesToHex(characteristic.getValue());
-						connection.setting.setUuid(minor);
+						String uuid = HexBytes.bytesToHex(characteristic.getValue());
+						connection.setting.setUuid(uuid);
 					}
 					if (characteristic.getUuid().equals(CommandIds.MAJOR_UUID)) { // major
 							String major =HexBytes.bytesToHex(characteristic.getValue());
@@ -368,31 +360,29 @@ public class ConnectService extends Service {
 							connection.setting.setMinor(Integer.parseInt(minor, 16));
 						}
 					if (characteristic.getUuid().equals(CommandIds.MEASURED_POWER_UUID)) { // measuredPower
-						final byte[] b2 = characteristic.getValue();
+						final byte[] value = characteristic.getValue();
 						int result = 0;
-						int resultb2[] = new int[characteristic.getValue().length];
-						StringBuffer sb = new StringBuffer();
-						StringBuffer sb1 = new StringBuffer();
-						// sb gets the signed decimal of each byte, since every branch of the
-						// ternary below yields b2[j]. One byte 0xC5 gives "-59", so -59. sb1 holds
-						// the unsigned form: toBinaryString of a negative byte has 32 digits, and
-						// the last 8 give 197.
-						for (int j = 0; j < b2.length; j++) {
-							if (b2[j] >= 0) {
-								resultb2[j] = b2[j];
-								result = resultb2[j];
+						int unsignedBytes[] = new int[characteristic.getValue().length];
+						StringBuffer signedDigits = new StringBuffer();
+						StringBuffer unsignedDigits = new StringBuffer();
+						// signedDigits gets the signed decimal of each byte, value[j] itself. One
+						// byte 0xC5 gives "-59", so -59. unsignedDigits holds the unsigned form:
+						// toBinaryString of a negative byte has 32 digits, and the last 8 give 197.
+						for (int j = 0; j < value.length; j++) {
+							if (value[j] >= 0) {
+								unsignedBytes[j] = value[j];
+								result = unsignedBytes[j];
 							} else {
-								String bin = Integer.toBinaryString(b2[j]);
-								resultb2[j] = Integer.valueOf(bin.substring(24),
+								String bin = Integer.toBinaryString(value[j]);
+								unsignedBytes[j] = Integer.valueOf(bin.substring(24),
 										2);
-								result = resultb2[j];
+								result = unsignedBytes[j];
 							}
-							sb1.append(result);
-							result = b2.length == 1 ? b2[j] : (j == 0 ? b2[j]
-									: (j == b2.length - 1 ? b2[j] : b2[j]));
-							sb.append(result);
+							unsignedDigits.append(result);
+							result = value[j];
+							signedDigits.append(result);
 						}
-						connection.setting.setCalibratedTxPower(Integer.parseInt(sb.toString()));
+						connection.setting.setCalibratedTxPower(Integer.parseInt(signedDigits.toString()));
 					}
 					if (characteristic.getUuid().equals(CommandIds.TX_POWER_UUID)) { // TxPower
 						// Read as an unsigned 8-bit value at offset 0, so 0 to 255.
@@ -578,8 +568,6 @@ public class ConnectService extends Service {
 			CharacteristicChangedEvent event) {
 		Log.e("tag", "ConnectService CharacteristicChanged");
 		BluetoothGatt gatt = event.getGatt();
-		BluetoothGattCharacteristic characteristic = event
-				.getCharacteristic();
 		String deviceMac = gatt.getDevice().getAddress();
 
 	}
@@ -604,7 +592,7 @@ public class ConnectService extends Service {
 				@Override
 				public void run() {
 					Log.e("tag", "ConnectService 发现服务 write_AcCrEdItiSOK");
-					write_AcCrEdItiSOK(gatt);
+					writeAccreditHandshake(gatt);
 				}
 			}, 500);
 
@@ -621,7 +609,6 @@ public class ConnectService extends Service {
 	@Subscribe
 	public void onReadRemoteRssiEvent(RemoteRssiEvent event) {
 		Log.e("tag", "ConnectService ReadRemoteRssi");
-		int rssi = event.getRssi();
 	}
 
 	@Override

@@ -41,10 +41,10 @@ public class MinewBeacon {
         // gives 1.01 and -66 (ratio 1.2) gives 3.78.
         double ratio = rssi * 1.0 / -55.0;
         if (ratio < 1.0) {
-            return changeTwoDecimal_f(Math.pow(ratio, 10));
+            return roundToTwoDecimals(Math.pow(ratio, 10));
         } else {
             double accuracy = (0.89976) * Math.pow(ratio, 7.7095) + 0.111;
-            return changeTwoDecimal_f(accuracy);
+            return roundToTwoDecimals(accuracy);
         }
 
     }
@@ -52,22 +52,22 @@ public class MinewBeacon {
     /**
      * 保留两位小数
      */
-    private double changeTwoDecimal_f(double f) {
+    private double roundToTwoDecimals(double value) {
 
         // This rounds half up to two places, so 1.01076 → 101.076 → 101 → 1.01.
-        String distanceDelim = ((Math.round(f * 100)) / 100.0) + "";
+        String rounded = ((Math.round(value * 100)) / 100.0) + "";
 
-        int idx = distanceDelim.indexOf('.');
+        int idx = rounded.indexOf('.');
         if (idx < 0) {
-            idx = distanceDelim.length();
-            distanceDelim += ".";
+            idx = rounded.length();
+            rounded += ".";
         }
 
-        while (distanceDelim.length() <= idx + 2) {
-            distanceDelim += "0";
+        while (rounded.length() <= idx + 2) {
+            rounded += "0";
         }
 
-        return Double.parseDouble(distanceDelim);
+        return Double.parseDouble(rounded);
     }
 
     /**
@@ -75,8 +75,7 @@ public class MinewBeacon {
      * out.
      */
     public String exportJSON() {
-        Gson gson = new Gson();
-        return gson.toJson(this);
+        return new Gson().toJson(this);
     }
 
     public long getAddTime() {

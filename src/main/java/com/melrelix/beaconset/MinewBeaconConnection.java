@@ -34,8 +34,8 @@ public class MinewBeaconConnection {
 
     private MinewBeaconConnection(){};
 
-    public MinewBeaconConnection(Context mContext,MinewBeacon beacon){
-        this.mContext = mContext;
+    public MinewBeaconConnection(Context context,MinewBeacon beacon){
+        mContext = context;
         mBeacon = beacon;
     }
 
@@ -65,7 +65,7 @@ public class MinewBeaconConnection {
         return mMinewBeaconConnectionListener;
     }
 
-    public MinewBeacon getmBeacon() {
+    public MinewBeacon getBeacon() {
         return mBeacon;
     }
 
@@ -112,8 +112,7 @@ public class MinewBeaconConnection {
 
         boolean flag_calibrat = data.isCalibrationChanged();
         if(flag_calibrat){
-            String strcalibrat = data.getCalibratedTxPower() + "";
-            int finalcalibrat = Integer.parseInt(strcalibrat);
+            int finalcalibrat = data.getCalibratedTxPower();
             // This is sent as a single byte, so only the low 8 bits survive, e.g. -59 is sent as
             // 0xC5.
             BaseBleManager.getInstance().writeCharacteristic(setting.getMacAddress(), CommandIds.SERVICE, CommandIds.CALIBRATED_TX_POWER, new byte[]{(byte) finalcalibrat});
@@ -166,9 +165,8 @@ public class MinewBeaconConnection {
             // The writing flag is raised on the service before the restart command goes out. The
             // restart carries customData encoded as text.
             mConnectService.setStartWriting(true);
-            String password = customData;
-            String finalpassword = StringCodec.encodeText(password);
-            BaseBleManager.getInstance().writeCharacteristic(setting.getMacAddress(), CommandIds.SERVICE, CommandIds.RESTART, HexBytes.hexToBytes(finalpassword));
+            String finalCustomData = StringCodec.encodeText(customData);
+            BaseBleManager.getInstance().writeCharacteristic(setting.getMacAddress(), CommandIds.SERVICE, CommandIds.RESTART, HexBytes.hexToBytes(finalCustomData));
 
         }
 
@@ -229,12 +227,12 @@ public class MinewBeaconConnection {
 
         if (setting.deviceIdChange) {
             String deviceId = setting.getDeviceId() + "";
-            String finalCustomUUID = StringCodec.normalizeHex(StringCodec.encodeDeviceId(deviceId));
+            String finalDeviceId = StringCodec.normalizeHex(StringCodec.encodeDeviceId(deviceId));
             // For firmware strings containing "Complet", the ID is sent as 6 bytes. Bytes 0 and 1
             // stay zero and the first four encoded bytes fill positions 2 to 5. The encoded ID
             // must yield at least four bytes, and the firmware string must not be null.
             if (setting.getFirmware().contains("Complet")) {
-                byte[] bytes = HexBytes.hexToBytes(finalCustomUUID);
+                byte[] bytes = HexBytes.hexToBytes(finalDeviceId);
                 byte[] newBytes = new byte[6];
                 newBytes[2] = bytes[0];
                 newBytes[3] = bytes[1];
@@ -242,7 +240,7 @@ public class MinewBeaconConnection {
                 newBytes[5] = bytes[3];
                 BaseBleManager.getInstance().writeCharacteristic(setting.getMacAddress(), CommandIds.SERVICE, CommandIds.DEVICE_ID, newBytes);
             } else {
-                byte[] values = HexBytes.hexToBytes(finalCustomUUID);
+                byte[] values = HexBytes.hexToBytes(finalDeviceId);
                 BaseBleManager.getInstance().writeCharacteristic(setting.getMacAddress(), CommandIds.SERVICE, CommandIds.DEVICE_ID, values);
             }
             Log.e("tag", "deviceidchange");
@@ -290,9 +288,8 @@ public class MinewBeaconConnection {
             // Both flags are set on the shared service before the restart write.
             mConnectService.setStartSingleConfig(true);
             mConnectService.setStartWriting(true);
-            String password = customData;
-            String finalpassword = StringCodec.encodeText(password);
-            BaseBleManager.getInstance().writeCharacteristic(setting.getMacAddress(), CommandIds.SERVICE, CommandIds.RESTART, HexBytes.hexToBytes(finalpassword));
+            String finalCustomData = StringCodec.encodeText(customData);
+            BaseBleManager.getInstance().writeCharacteristic(setting.getMacAddress(), CommandIds.SERVICE, CommandIds.RESTART, HexBytes.hexToBytes(finalCustomData));
         } else {
             // When nothing changed, no write, listener callback or disconnect happens; only a
             // toast is shown.

@@ -46,7 +46,7 @@ public class MinewBeaconManager {
      * 上次回调之后新发现的设备
      */
     private ArrayList<MinewBeacon> mNewMinewBeaconList = new ArrayList<MinewBeacon>();
-    private com.melrelix.beaconset.MinewBeaconManagerListener mMinewBeaconManagerListener;
+    private MinewBeaconManagerListener mMinewBeaconManagerListener;
     private ConnectService mService;
     public ScanCallback mScanCallback;
 
@@ -331,11 +331,11 @@ public class MinewBeaconManager {
             if (adRecord.getType() != (byte) 0x09) {
                 continue;
             } else {
-                final String mDeviceName = convertHexToString(HexBytes.toHexString(adRecord.getData()));
-                if (TextUtils.isEmpty(mDeviceName)) {
+                final String deviceName = convertHexToString(HexBytes.toHexString(adRecord.getData()));
+                if (TextUtils.isEmpty(deviceName)) {
                     minewBeacon.setName("N/A");
                 } else {
-                    minewBeacon.setName(mDeviceName);
+                    minewBeacon.setName(deviceName);
                 }
                 break;
             }
@@ -454,7 +454,7 @@ public class MinewBeaconManager {
         return mMinewBeaconManagerListener;
     }
 
-    public void setMinewbeaconManagerListener(MinewBeaconManagerListener listener) {
+    public void setMinewBeaconManagerListener(MinewBeaconManagerListener listener) {
         mMinewBeaconManagerListener = listener;
     }
 
@@ -568,15 +568,15 @@ public class MinewBeaconManager {
         public void run() {
             if (mMinewBeaconManagerListener != null) {
                 long current = System.currentTimeMillis();
-                List<MinewBeacon> newDisplayMinewBeacons = new ArrayList<>();
+                List<MinewBeacon> disappearedBeacons = new ArrayList<>();
                 for (MinewBeacon minewBeacon : scannedBeacons) {
                     if (current - minewBeacon.getAddTime() > 10 * 1000) {
-                        newDisplayMinewBeacons.add(minewBeacon);
+                        disappearedBeacons.add(minewBeacon);
                         minewBeacon.setInRange(false);
                     }
                 }
-                if (newDisplayMinewBeacons.size() > 0)
-                    mMinewBeaconManagerListener.onDisappearBeacons(newDisplayMinewBeacons);
+                if (disappearedBeacons.size() > 0)
+                    mMinewBeaconManagerListener.onDisappearBeacons(disappearedBeacons);
             }
             disappearHandler.postDelayed(disappearRunnable, 1000);
         }

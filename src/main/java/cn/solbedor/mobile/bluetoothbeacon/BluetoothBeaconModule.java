@@ -63,9 +63,9 @@ public class BluetoothBeaconModule extends ReactContextBaseJavaModule {
         BluetoothUtils.requestBluetooth(reactContext, new SimpleCallback<Boolean>() {
 
             @Override
-            public void onSuccess(Boolean b) {
-                super.onSuccess(b);
-                promise.resolve(b);
+            public void onSuccess(Boolean enabled) {
+                super.onSuccess(enabled);
+                promise.resolve(enabled);
             }
 
             @Override

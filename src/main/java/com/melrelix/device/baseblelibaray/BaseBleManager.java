@@ -39,7 +39,7 @@ public class BaseBleManager {
     private static BaseBleManager instance;
     /**
      * The head of the queue is the request in flight. It stays there until a read or write
-     * callback calls processNext2, or until it fails to start or its device is disconnected or
+     * callback calls processNext, or until it fails to start or its device is disconnected or
      * connected again.
      */
     private final Queue<BleRequest> requestQueue = new LinkedList<>();
@@ -66,7 +66,7 @@ public class BaseBleManager {
     private synchronized void enqueue(BleRequest request) {
         requestQueue.add(request);
         // Only a request that lands in an empty queue starts here. Otherwise it waits until
-        // processNext2 removes the requests ahead of it.
+        // processNext removes the requests ahead of it.
         if (requestQueue.size() == 1) {
             //发起请求
             BleRequest bleRequest = requestQueue.peek();
@@ -78,7 +78,7 @@ public class BaseBleManager {
                 bleRequest.execute(gatt);
             } catch (IllegalArgumentException e) {
                 // It did not start, so no callback will come: drop it and start the next.
-                processNext2();
+                processNext();
             }
         }
     }
@@ -86,7 +86,7 @@ public class BaseBleManager {
     /**
      * 响应队列
      */
-    private synchronized void processNext2() {
+    private synchronized void processNext() {
         // Runs once per completed read or write callback, and for a request that could not start.
         // An empty queue means a callback arrived with no matching request, and that is treated as
         // an error.
@@ -103,7 +103,7 @@ public class BaseBleManager {
                 bleRequest.execute(gatt);
             } catch (IllegalArgumentException e) {
                 // It did not start, so no callback will come: drop it and start the next.
-                processNext2();
+                processNext();
             }
         }
     }
@@ -127,17 +127,16 @@ public class BaseBleManager {
 
     /**
      * Drops the queued requests for this address. If the one in flight is among them, its callback
-     * will not come, so processNext2 removes it and starts the next.
+     * will not come, so processNext removes it and starts the next.
      */
     private synchronized void removeRequests(String address) {
         BleRequest head = requestQueue.peek();
         requestQueue.removeIf(r -> r != head && address.equals(r.deviceAddress));
-        if (head != null && address.equals(head.deviceAddress)) processNext2();
+        if (head != null && address.equals(head.deviceAddress)) processNext();
     }
 
     public void request(RequestType requestType, BluetoothGattCharacteristic characteristic, String address) {
-        BleRequest request = new BleRequest(requestType, characteristic, address);
-        enqueue(request);
+        enqueue(new BleRequest(requestType, characteristic, address));
     }
 
     /**
@@ -198,13 +197,13 @@ public class BaseBleManager {
         public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             EventBus.getDefault().post(new CharacteristicReadEvent(gatt, characteristic, status));
             // The event is posted before the next queued request is started.
-            processNext2();
+            processNext();
         }
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             EventBus.getDefault().post(new CharacteristicWriteEvent(gatt, characteristic, status));
-            processNext2();
+            processNext();
         }
 
         @Override
@@ -226,13 +225,13 @@ public class BaseBleManager {
         @Override
         public void onDescriptorRead(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
             EventBus.getDefault().post(new DescriptorReadEvent(gatt, descriptor, status));
-            processNext2();
+            processNext();
         }
 
         @Override
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
             EventBus.getDefault().post(new DescriptorWriteEvent(gatt, descriptor, status));
-            processNext2();
+            processNext();
         }
     };
 
@@ -247,8 +246,8 @@ public class BaseBleManager {
         private String deviceAddress;
         private final byte[] value;
 
-        public BleRequest(RequestType readCharacteristic, BluetoothGattCharacteristic characteristic, String address) {
-            this.requestType = readCharacteristic;
+        public BleRequest(RequestType requestType, BluetoothGattCharacteristic characteristic, String address) {
+            this.requestType = requestType;
             this.characteristic = characteristic;
             this.deviceAddress = address;
             this.value = characteristic.getValue();

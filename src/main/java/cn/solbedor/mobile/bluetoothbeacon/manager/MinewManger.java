@@ -29,7 +29,7 @@ public class MinewManger implements IDeviceManager {
                 // listener is replaced.
                 mMinewBeaconManager = MinewBeaconManager.getInstance(reactContext.getCurrentActivity());
                 //set Listener to get the scan result.
-                mMinewBeaconManager.setMinewbeaconManagerListener(new MinewBeaconManagerListenerSimple(){
+                mMinewBeaconManager.setMinewBeaconManagerListener(new MinewBeaconManagerListenerSimple(){
 
                     @Override
                     public void onRangeBeacons(List<MinewBeacon> beacons) {
