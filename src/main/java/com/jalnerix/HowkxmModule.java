@@ -27,7 +27,7 @@ public class HowkxmModule extends ReactContextBaseJavaModule {
 
     public HowkxmModule(ReactApplicationContext context) {
         super(context);
-        this.reactContext = context;
+        reactContext = context;
     }
 
     @Override
@@ -83,7 +83,7 @@ public class HowkxmModule extends ReactContextBaseJavaModule {
                     )
             );
         } catch (IllegalViewOperationException e) {
-            promise.reject("检查失败，请稍后重新", e);
+            promise.reject(CHECK_ERROR, e);
         }
     }
 

@@ -9,6 +9,7 @@ import com.facebook.react.uimanager.ViewManager;
 import com.sensorsdata.analytics.RNSensorsAnalyticsModule;
 import com.sensorsdata.analytics.RNSensorsDataModule;
 import com.sensorsdata.analytics.android.sdk.SAConfigOptions;
+import com.sensorsdata.analytics.android.sdk.SensorsAnalyticsAutoTrackEventType;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 
 import java.util.ArrayList;
@@ -49,7 +50,7 @@ public class TrackerPackage implements ReactPackage {
     private void initSensorData(Context context) {
         SAConfigOptions configOptions = new SAConfigOptions("");
         configOptions.disableDataCollect();
-        configOptions.setAutoTrackEventType(4).enableLog(false);
+        configOptions.setAutoTrackEventType(SensorsAnalyticsAutoTrackEventType.APP_CLICK).enableLog(false);
         // All options must be set before this call starts the SDK with them.
         SensorsDataAPI.startWithConfigOptions(context, configOptions);
     }

@@ -58,8 +58,7 @@ public class Dispatch {
             }
             Item item = new Item();
             item.url = readableMap.getString("url");
-            ReadableMap httpHeader = readableMap.getMap("httpHeader");
-            item.httpHeader = httpHeader;
+            item.httpHeader = readableMap.getMap("httpHeader");
             ReadableArray keysArr = readableMap.getArray("keys");
             item.keys = new ArrayList<>();
             if (keysArr != null) {
@@ -84,9 +83,9 @@ public class Dispatch {
             String eventKey = extractEventKey(json);
             Item item = null;
             if (!"".equals(eventKey)) {
-                for (Item i : items) {
-                    if (i.keys.contains(eventKey)) {
-                        item = i;
+                for (Item candidate : items) {
+                    if (candidate.keys.contains(eventKey)) {
+                        item = candidate;
                         break;
                     }
                 }

@@ -97,7 +97,7 @@ public class Dorberio {
    * Lists one entry per EVENT_RECEIVED condition that contains eventCode, in campaign order. A
    * campaign can appear more than once, with different delays. eventCode must not be null.
    */
-  static List findEventCampaigns(String eventCode) {
+  static List<EventCampaign> findEventCampaigns(String eventCode) {
     List<EventCampaign> eventActions = new ArrayList<>();
     List<Campaign> campaigns;
 
@@ -117,8 +117,7 @@ public class Dorberio {
           long delaySeconds = condition.getDelaySeconds();
           for (EventCondition event : condition.getEventConditions()) {
             if (eventCode.equals(event.getCode())) {
-              EventCampaign tuple = new EventCampaign(campaign.getCampaignId(), delaySeconds);
-              eventActions.add(tuple);
+              eventActions.add(new EventCampaign(campaign.getCampaignId(), delaySeconds));
             }
           }
         }
@@ -129,7 +128,7 @@ public class Dorberio {
   }
 
   private static JSONObject checkOpenRequest(String campaignId, String uid) throws Exception {
-    String url = String.format("https://%s/sdk/v2/", apiHost) + store.getAppId() + "/check/open";
+    String url = getBaseUrl() + store.getAppId() + "/check/open";
     Map<String, Object> requestData = buildRequestBody(campaignId, uid, null, null);
     return HttpClient.post(url, requestData, buildHeaders(getToken()), CheckOpenApi.INSTANCE);
   }
@@ -214,19 +213,19 @@ public class Dorberio {
     if (args == null || args.length == 0) {
       return;
     }
-    String xmRegion;
+    String regionHost;
     String option = String.valueOf(args[0]);
     if ("usd".equals(option)) {
       setApiDomain(context.getString(R.string.sophon_usd));
-      xmRegion = context.getString(R.string.xm_usd);
+      regionHost = context.getString(R.string.xm_usd);
     } else if ("cny".equals(option)) {
       setApiDomain(context.getString(R.string.sophon_cny));
-      xmRegion = context.getString(R.string.xm_cny);
+      regionHost = context.getString(R.string.xm_cny);
     } else {
       setApiDomain(context.getString(R.string.sophon_prod));
-      xmRegion = context.getString(R.string.xm_prod);
+      regionHost = context.getString(R.string.xm_prod);
     }
-    Dorberio.setApiHost(xmRegion);
+    Dorberio.setApiHost(regionHost);
   }
 
   /**
@@ -236,7 +235,6 @@ public class Dorberio {
   private static void doIdentify(final Customer customer, final Consumer successCallback, final Consumer failCallback) {
     try {
       String baseURL = String.format("https://%s/api/sdk/v2/", apiDomain);
-      SdkState store = Dorberio.store;
       String url = baseURL + store.getAppId() + "/identify";
       Map<String, Object> requestData = new HashMap<>();
       requestData.put("clientId", store.getClientId());
@@ -328,7 +326,6 @@ public class Dorberio {
   private static void sendInitRequest(final Consumer completionCallback) {
     try {
       String baseURL = String.format("https://%s/api/sdk/v2/", apiDomain);
-      SdkState store = Dorberio.store;
       HttpClient.get(
         baseURL + store.getAppId() + "?client_id=" + store.getClientId() + "&cua=" + store.getCampaignsUpdatedAt(),
         Dorberio.buildHeaders(Dorberio.getToken()),
@@ -433,8 +430,7 @@ public class Dorberio {
     if (preCheck(context)) {
       return;
     }
-    Dorberio.EventTask task = new EventTask(eventCode, eventExtra, context);
-    task.execute();
+    new EventTask(eventCode, eventExtra, context).execute();
   }
 
   /**
@@ -450,28 +446,27 @@ public class Dorberio {
     @SuppressWarnings("deprecation")
     @Override
     protected Object doInBackground(Object[] objects) {
-      EventCampaign single = null;
+      EventCampaign acceptedCampaign = null;
       // Candidates are tried in order. The first one the server accepts wins, and the rest are
       // never requested. An exception ends the loop and nothing is shown.
       String checkDistributeUrl = Dorberio.getBaseUrl() + store.getAppId() + "/check/distribute";
       try {
-        for (Object next : findEventCampaigns(eventCode)) {
-          EventCampaign eventCampaign = (EventCampaign) next;
+        for (EventCampaign eventCampaign : findEventCampaigns(eventCode)) {
           String campaignId = eventCampaign.getId();
           String customerUid = Dorberio.getCustomerUid();
           Map<String, Object> requestData = Dorberio.buildRequestBody(campaignId, customerUid, eventCode, eventExtra);
           JSONObject response = HttpClient.post(checkDistributeUrl, requestData, Dorberio.buildHeaders(Dorberio.getToken()), CheckDistributeApi.INSTANCE);
           if (response != null && response.getBoolean("success")) {
-            // If url is missing, getString throws before single is set, so no dialog opens.
+            // If url is missing, getString throws before acceptedCampaign is set, so no dialog opens.
             eventCampaign.setFormUrl(response.getString("url"));
-            single = eventCampaign;
+            acceptedCampaign = eventCampaign;
             break;
           }
         }
       } catch (Exception e) {
         Log.e("DORBERIO_SDK_LOG", "[SDK EVENT]:发送event失败，原因是：" + e.getLocalizedMessage());
       }
-      return single;
+      return acceptedCampaign;
     }
 
     /**
@@ -554,8 +549,7 @@ public class Dorberio {
       return;
     }
 
-    Dorberio.OpenTask task = new OpenTask(campaignId, customer, extraAttrs, context);
-    task.execute();
+    new OpenTask(campaignId, customer, extraAttrs, context).execute();
   }
 
   public static String getPkgName() {

@@ -86,29 +86,29 @@ class HttpClient {
     }
 
     private static void setUserAgent(final HttpURLConnection urlConnection) {
-        final String c = String.format("XM_ANDROID_SDK/%s", Dorberio.store.getVersion());
+        final String sdkAgent = String.format("XM_ANDROID_SDK/%s", Dorberio.store.getVersion());
         // Appends the SDK tag to the system agent. If http.agent is unset, the value starts with
         // "null".
-        final String frameworkAgent = System.getProperty("http.agent") + " " + c;
+        final String frameworkAgent = System.getProperty("http.agent") + " " + sdkAgent;
         urlConnection.setRequestProperty("User-Agent", frameworkAgent);
     }
 
     /**
      * Reads the whole stream as UTF-8 in 4096-char chunks. A null stream yields "".
      */
-    private static String readStream(final InputStream errorStream) throws IOException {
-        if (errorStream == null) {
+    private static String readStream(final InputStream stream) throws IOException {
+        if (stream == null) {
             return "";
         }
-        final StringBuilder errorResponseBuilder = new StringBuilder(4096);
-        final InputStreamReader errorReauStreamReader = new InputStreamReader(errorStream, StandardCharsets.UTF_8);
+        final StringBuilder responseBuilder = new StringBuilder(4096);
+        final InputStreamReader reader = new InputStreamReader(stream, StandardCharsets.UTF_8);
         final char[] chars = new char[4096];
         while (true) {
-            final int read = errorReauStreamReader.read(chars);
+            final int read = reader.read(chars);
             if (read == -1) {
-                return errorResponseBuilder.toString();
+                return responseBuilder.toString();
             }
-            errorResponseBuilder.append(chars, 0, read);
+            responseBuilder.append(chars, 0, read);
         }
     }
 
@@ -134,9 +134,9 @@ class HttpClient {
         } else {
             // Read error stream
             if (urlConnection.getErrorStream() != null) {
-                final InputStream str = urlConnection.getErrorStream();
-                if (str != null) {
-                    interceptor.onFail(statusCode, readStream(str));
+                final InputStream errorStream = urlConnection.getErrorStream();
+                if (errorStream != null) {
+                    interceptor.onFail(statusCode, readStream(errorStream));
                 }
             }
         }

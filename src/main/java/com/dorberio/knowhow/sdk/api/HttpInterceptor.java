@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.dorberio.knowhow.sdk.util.Logger;
 
+import java.net.HttpURLConnection;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -79,7 +80,7 @@ abstract class HttpInterceptor {
         Log.w("DORBERIO_SDK_LOG", "[SDK HttpInterceptor onFail for: " + getEndpoint() + "]: Response=" + errorBody);
         // Only a 403 body changes SDK state. The fields e, t and c are applied one by one, so a
         // missing field leaves its previous value.
-        if (statusCode == 403) {
+        if (statusCode == HttpURLConnection.HTTP_FORBIDDEN) {
             final JSONObject errorJson;
             try {
                 errorJson = new JSONObject(errorBody);
@@ -97,13 +98,13 @@ abstract class HttpInterceptor {
                 try {
                     // The server sends t as a string. A value that does not parse leaves the
                     // earlier time unchanged.
-                    final long t = Long.parseLong(status.getString("t"));
-                    Dorberio.store.setNextEnabledTime(t);
+                    final long nextEnabledTime = Long.parseLong(status.getString("t"));
+                    Dorberio.store.setNextEnabledTime(nextEnabledTime);
                 } catch (final Exception ignored) {
                 }
                 try {
-                    final String c = status.getString("c");
-                    Dorberio.store.setDisabledReason(c);
+                    final String disabledReason = status.getString("c");
+                    Dorberio.store.setDisabledReason(disabledReason);
                 } catch (final JSONException ignored) {
                 }
                 logSystemMessages(errorJson);
@@ -120,7 +121,7 @@ abstract class HttpInterceptor {
     protected boolean checkRequest(final Map<String, Object> body) {
         // 获取当前请求的本地缓存的nct
         final NctIdentity nctIdentity = Dorberio.getRequestState(getEndpoint());
-        boolean r = true;
+        boolean allowed = true;
         // Throttling applies only when the uid matches the last successful one. A different uid
         // always passes.
         if (getUid(body).equals(nctIdentity.getKey())) {
@@ -135,17 +136,17 @@ abstract class HttpInterceptor {
                 return false;
             }
             // 已超过限时,判断是否需要刷新
-            r = shouldRefresh(nctIdentity, body);
+            allowed = shouldRefresh(nctIdentity, body);
         }
         Logger.log("[SDK HttpInterceptor shouldRequest "
                            + getEndpoint()
                            + ": "
-                           + r
+                           + allowed
                            + "]: NctIdentity="
                            + nctIdentity
                            + ",body="
                            + body);
-        return r;
+        return allowed;
     }
 
     /**

@@ -60,12 +60,12 @@ class IdentifyInterceptor extends HttpInterceptor {
             return true;
         }
         final long curTimestamp = System.currentTimeMillis();
-        final long timestamp = curTimestamp - lastSuccessMillis;
+        final long elapsedMillis = curTimestamp - lastSuccessMillis;
         // For example, a success 23 hours ago gives ttlValid true, and the same body is skipped.
         // At 25 hours it is false and the body is sent again.
-        final boolean ttlValid = timestamp < TimeUnit.DAYS.toMillis(1);
-        final boolean equals = lastBody.equals(body);
-        if (equals && ttlValid) {
+        final boolean ttlValid = elapsedMillis < TimeUnit.DAYS.toMillis(1);
+        final boolean sameBody = lastBody.equals(body);
+        if (sameBody && ttlValid) {
             Logger.log("Identify: data unchanged and last success within 24 hours.");
             return false;
         } else {

@@ -74,9 +74,9 @@ class SdkState {
      * parsing. campaignId must not be null.
      */
     String getCampaignBackgroundColor(final String campaignId) {
-        for (final Campaign campagin : campaigns) {
-            if (campaignId.equals(campagin.getCampaignId())) {
-                return campagin.getBackgroundColor();
+        for (final Campaign campaign : campaigns) {
+            if (campaignId.equals(campaign.getCampaignId())) {
+                return campaign.getBackgroundColor();
             }
         }
         return "#FFF";
@@ -89,16 +89,16 @@ class SdkState {
     /**
      * InitInterceptor compares this value with System.currentTimeMillis.
      */
-    void setNextEnabledTime(final long nextEnabledTimeInMIn) {
-        status.setNextEnabledTime(nextEnabledTimeInMIn);
+    void setNextEnabledTime(final long nextEnabledTime) {
+        status.setNextEnabledTime(nextEnabledTime);
     }
 
     void setCampaigns(final List<Campaign> campaigns) {
         this.campaigns = campaigns;
         // getCampaignIdByToken throws NullPointerException until this line has run once.
         campaignIdsByToken = new HashMap<>(campaigns.size());
-        for (final Campaign v : campaigns) {
-            campaignIdsByToken.put(v.getToken(), v.getCampaignId());
+        for (final Campaign campaign : campaigns) {
+            campaignIdsByToken.put(campaign.getToken(), campaign.getCampaignId());
         }
     }
 

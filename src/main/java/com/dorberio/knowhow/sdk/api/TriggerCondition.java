@@ -33,7 +33,7 @@ class TriggerCondition {
         }
 
         // java.time.Duration is available from API 26. Older devices use the regex below.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return Duration.parse(delay).getSeconds();
         } else {
             // 自己实现简单的 ISO8601持续时间字符串解析
