@@ -374,19 +374,19 @@ public class BDHelper {
         // geocoding may return no POIs.
         if(poiInfoList!=null) {
             for (PoiInfo poiInfo : poiInfoList) {
-                WritableMap r = Arguments.createMap();
-                r.putString("name", poiInfo.name);
-                r.putString("uid", poiInfo.uid);
-                r.putString("address", poiInfo.address);
-                r.putString("province", poiInfo.province);
-                r.putString("city", poiInfo.city);
-                r.putString("area", poiInfo.area);
-                r.putString("postCode", poiInfo.postCode);
-                r.putString("tag", poiInfo.tag);
-                r.putString("direction", poiInfo.direction);
-                r.putInt("distance", poiInfo.distance);
-                r.putMap("location", latLng2Map(poiInfo.location));
-                result.pushMap(r);
+                WritableMap poiMap = Arguments.createMap();
+                poiMap.putString("name", poiInfo.name);
+                poiMap.putString("uid", poiInfo.uid);
+                poiMap.putString("address", poiInfo.address);
+                poiMap.putString("province", poiInfo.province);
+                poiMap.putString("city", poiInfo.city);
+                poiMap.putString("area", poiInfo.area);
+                poiMap.putString("postCode", poiInfo.postCode);
+                poiMap.putString("tag", poiInfo.tag);
+                poiMap.putString("direction", poiInfo.direction);
+                poiMap.putInt("distance", poiInfo.distance);
+                poiMap.putMap("location", latLng2Map(poiInfo.location));
+                result.pushMap(poiMap);
             }
         }
         return result;
@@ -398,19 +398,19 @@ public class BDHelper {
     static public WritableArray poiDetailInfoList2WritableArray(List<PoiDetailInfo> poiDetailInfoList){
         WritableArray result = Arguments.createArray();
         for(PoiDetailInfo poiDetailInfo : poiDetailInfoList){
-            WritableMap r = Arguments.createMap();
-            r.putString("name", poiDetailInfo.getName());
-            r.putString("uid", poiDetailInfo.getUid());
-            r.putString("address", poiDetailInfo.getAddress());
-            r.putString("province", poiDetailInfo.getProvince());
-            r.putString("city", poiDetailInfo.getCity());
-            r.putString("area", poiDetailInfo.getArea());
-            r.putString("tag", poiDetailInfo.tag);
-            r.putInt("distance", poiDetailInfo.distance);
-            r.putString("telephone", poiDetailInfo.getTelephone());
-            r.putMap("location", latLng2Map(poiDetailInfo.getLocation()));
-            r.putMap("naviLocation", latLng2Map(poiDetailInfo.getNaviLocation()));
-            result.pushMap(r);
+            WritableMap poiDetailMap = Arguments.createMap();
+            poiDetailMap.putString("name", poiDetailInfo.getName());
+            poiDetailMap.putString("uid", poiDetailInfo.getUid());
+            poiDetailMap.putString("address", poiDetailInfo.getAddress());
+            poiDetailMap.putString("province", poiDetailInfo.getProvince());
+            poiDetailMap.putString("city", poiDetailInfo.getCity());
+            poiDetailMap.putString("area", poiDetailInfo.getArea());
+            poiDetailMap.putString("tag", poiDetailInfo.tag);
+            poiDetailMap.putInt("distance", poiDetailInfo.distance);
+            poiDetailMap.putString("telephone", poiDetailInfo.getTelephone());
+            poiDetailMap.putMap("location", latLng2Map(poiDetailInfo.getLocation()));
+            poiDetailMap.putMap("naviLocation", latLng2Map(poiDetailInfo.getNaviLocation()));
+            result.pushMap(poiDetailMap);
         }
         return result;
     }

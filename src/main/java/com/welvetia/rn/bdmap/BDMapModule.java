@@ -1,5 +1,6 @@
 package com.welvetia.rn.bdmap;
 
+import android.Manifest;
 import android.text.TextUtils;
 
 import com.baidu.location.BDAbstractLocationListener;
@@ -102,15 +103,15 @@ public class BDMapModule extends ReactContextBaseJavaModule {
         // Asks for both location permissions. If they are denied, the promise is rejected. If GPS
         // is off, the GPS dialog is shown first, and an error from the dialog rejects with its
         // message.
-        PermissionUtils.permission("android.permission.ACCESS_COARSE_LOCATION",
-                        "android.permission.ACCESS_FINE_LOCATION")
+        PermissionUtils.permission(Manifest.permission.ACCESS_COARSE_LOCATION,
+                        Manifest.permission.ACCESS_FINE_LOCATION)
                 .callback(new PermissionUtils.SimpleCallback() {
                     @Override
                     public void onGranted() {
                         if (GpsUtils.isGPSEnable(mContext)) {
                             startBdClient(coorType, promise);
                         } else {
-                            GpsUtils.showGpsDialog(mContext, new com.welvetia.rn.bdmap.utils.SimpleCallback<Boolean>() {
+                            GpsUtils.showGpsDialog(mContext, new SimpleCallback<Boolean>() {
                                 @Override
                                 public void onSuccess(Boolean result) {
                                     super.onSuccess(result);
@@ -242,13 +243,13 @@ public class BDMapModule extends ReactContextBaseJavaModule {
             @Override
             public void onGetDistrictResult(DistrictResult districtResult) {
                 if (districtResult != null && districtResult.error == SearchResult.ERRORNO.NO_ERROR) {
-                    List<List<LatLng>> latLngList = districtResult.getPolylines();
-                    List<LatLng> latLngList1 = new ArrayList<>();
-                    if (latLngList != null) {
-                        for (List<LatLng> t : latLngList) {
-                            latLngList1.addAll(t);
+                    List<List<LatLng>> polylines = districtResult.getPolylines();
+                    List<LatLng> points = new ArrayList<>();
+                    if (polylines != null) {
+                        for (List<LatLng> polyline : polylines) {
+                            points.addAll(polyline);
                         }
-                        BDHelper.dispatchEvent(mContext, "districtSearchFinish", BDHelper.districtSearch2WritableMap(latLngList1));
+                        BDHelper.dispatchEvent(mContext, "districtSearchFinish", BDHelper.districtSearch2WritableMap(points));
                     } else {
                         BDHelper.dispatchEvent(mContext, "districtSearchFinish", null);
                     }
@@ -456,9 +457,9 @@ public class BDMapModule extends ReactContextBaseJavaModule {
         // Returns one distance per entry of point2, in the same order, each measured from point1.
         // An empty point2 gives an empty array.
         BDPoint bdPoint1 = TransformUtils.readableMap2Object(point1, BDPoint.class);
-        List bdPoint2s = TransformUtils.readableArray2listObject(point2, BDPoint.class);
+        List<BDPoint> bdPoint2s = TransformUtils.readableArray2listObject(point2, BDPoint.class);
         WritableArray result = Arguments.createArray();
-        for (BDPoint bdPoint2 : (List<BDPoint>) bdPoint2s) {
+        for (BDPoint bdPoint2 : bdPoint2s) {
             result.pushDouble(DistanceUtil.getDistance(bdPoint1.getLatLng(), bdPoint2.getLatLng()));
         }
         promise.resolve(result);

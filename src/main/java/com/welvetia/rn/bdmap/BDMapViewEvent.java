@@ -37,7 +37,7 @@ public class BDMapViewEvent extends Event {
         event.putInt("tag", getViewTag());
         event.putString("type", _type);
         // data must be a WritableMap or null. Any other type fails this cast at dispatch.
-        event.putMap("data", _data != null ? (WritableMap) _data : null);
+        event.putMap("data", (WritableMap) _data);
         eventEmitter.receiveEvent(getViewTag(), getEventName(), event);
     }
 }

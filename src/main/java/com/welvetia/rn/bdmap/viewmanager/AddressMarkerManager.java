@@ -35,13 +35,13 @@ public class AddressMarkerManager extends ViewGroupManager<AddressMarker> {
     }
 
     @ReactProp(name = "tag")
-    public void setTag(AddressMarker addressMarker,String content) {
-        addressMarker.setTag(content);
+    public void setTag(AddressMarker addressMarker,String tag) {
+        addressMarker.setTag(tag);
     }
 
     @ReactProp(name = "type")
-    public void setType(AddressMarker addressMarker,String content) {
-        addressMarker.setType(content);
+    public void setType(AddressMarker addressMarker,String type) {
+        addressMarker.setType(type);
     }
 
     @ReactProp(name = "text")

@@ -98,11 +98,11 @@ public class BDMapViewManager extends ViewGroupManager<BDMapView> {
         if (center == null) {
             return;
         }
-        Bundle b = Arguments.toBundle(center);
+        Bundle centerBundle = Arguments.toBundle(center);
         // Missing keys default to 0.0, so a partial center still moves the map, to that zero
         // coordinate.
-        double latitude = b.getDouble("latitude", 0.0);
-        double longitude = b.getDouble("longitude", 0.0);
+        double latitude = centerBundle.getDouble("latitude", 0.0);
+        double longitude = centerBundle.getDouble("longitude", 0.0);
         MapStatusUpdate update = MapStatusUpdateFactory.newLatLng(new LatLng(latitude, longitude));
         mapView.setMapStatus(update);
     }

@@ -73,8 +73,7 @@ public class ImageMarker extends View implements IOverlayView {
      * from whichever download finishes last is kept.
      */
     public void setIcon(String url) {
-        Thread thread = new Thread(new DownloadImage(url));
-        thread.start();
+        new Thread(new DownloadImage(url)).start();
     }
 
     @Override
@@ -108,23 +107,23 @@ public class ImageMarker extends View implements IOverlayView {
         /**
          * 发送数据到主线程，更新ui
          */
-        private void showUiImage(int arg, Object object) {
+        private void showUiImage(int what, Object object) {
             // Only the message is sent across threads. All marker changes happen in ImageHandler.
-            Message message = handler.obtainMessage(arg);
+            Message message = handler.obtainMessage(what);
             message.obj = object;
             handler.sendMessage(message);
         }
 
         public void run() {
             try {
-                Resources r = getResources();
+                Resources resources = getResources();
                 ImageSource imageSource = new ImageSource(getContext(), PATH);
                 String scheme = imageSource.getUri().getScheme();
                 Object object;
                 // A "res" scheme means a bundled drawable, looked up by name in this app's
                 // package.
                 if (scheme!=null && scheme.equals("res")) {
-                    object = r.getIdentifier(imageSource.getSource(),"drawable", getContext().getPackageName());
+                    object = resources.getIdentifier(imageSource.getSource(),"drawable", getContext().getPackageName());
                 } else {
                     URL url = new URL(imageSource.getUri().toString());
                     InputStream inputStream = url.openStream();
@@ -156,7 +155,7 @@ public class ImageMarker extends View implements IOverlayView {
         }
 
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             ImageMarker imageMarker = mTarget.get();
             if (imageMarker!=null) {
@@ -182,13 +181,11 @@ public class ImageMarker extends View implements IOverlayView {
                         }
                         break;
                     case ERROR:
-                        Marker marker1 = imageMarker.mMarker;
-                        MarkerOptions markerOptions1 = imageMarker.mMarkerOptions;
                         // The fallback mirrors the default icon set on mMarkerOptions.
                         if (imageMarker.mMarker != null) {
-                            marker1.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding));
+                            imageMarker.mMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding));
                         } else {
-                            markerOptions1.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding));
+                            imageMarker.mMarkerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding));
                         }
                         break;
                 }

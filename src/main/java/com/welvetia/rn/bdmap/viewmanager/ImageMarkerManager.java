@@ -40,8 +40,8 @@ public class ImageMarkerManager extends SimpleViewManager<ImageMarker> {
      * Each change of the url prop starts a new background download in ImageMarker.
      */
     @ReactProp(name = "url")
-    public void setIcon(ImageMarker view, String res) {
-        view.setIcon(res);
+    public void setIcon(ImageMarker view, String url) {
+        view.setIcon(url);
     }
 
     @ReactProp(name = "rotate")

@@ -51,8 +51,8 @@ public class PolylineManger extends SimpleViewManager<PolylineView> {
      * The prop name "thined" must match the JavaScript side exactly.
      */
     @ReactProp(name = "thined")
-    public void setThined(PolylineView view, boolean Thined) {
-        view.setThined(Thined);
+    public void setThined(PolylineView view, boolean thined) {
+        view.setThined(thined);
     }
 
     /**

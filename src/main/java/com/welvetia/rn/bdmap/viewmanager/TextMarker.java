@@ -24,7 +24,7 @@ public class TextMarker extends View implements IOverlayView {
 
 
     private Context mContext;
-    private Text mTextView;
+    private Text mTextOverlay;
 
     public TextMarker(Context context) {
         super(context);
@@ -35,32 +35,32 @@ public class TextMarker extends View implements IOverlayView {
 
     public void setLatLng(double lat, double lng) {
         LatLng latLng = new LatLng(lat, lng);
-        if (mTextView != null) {
-            mTextView.setPosition(latLng);
+        if (mTextOverlay != null) {
+            mTextOverlay.setPosition(latLng);
         } else {
             mTextOptions.position(latLng);
         }
     }
 
     public void setText(String text) {
-        if (mTextView != null) {
-            mTextView.setText(text);
+        if (mTextOverlay != null) {
+            mTextOverlay.setText(text);
         } else {
             mTextOptions.text(text);
         }
     }
 
     public void setFontColor(int color) {
-        if (mTextView != null) {
-            mTextView.setFontColor(color);
+        if (mTextOverlay != null) {
+            mTextOverlay.setFontColor(color);
         } else {
             mTextOptions.fontColor(color);
         }
     }
 
     public void setFontSize(int size) {
-        if (mTextView != null) {
-            mTextView.setFontSize(size);
+        if (mTextOverlay != null) {
+            mTextOverlay.setFontSize(size);
         } else {
             mTextOptions.fontSize(size);
         }
@@ -73,8 +73,8 @@ public class TextMarker extends View implements IOverlayView {
     @Override
     public void setBackgroundColor(int color) {
 
-        if (mTextView != null) {
-            mTextView.setBgColor(color);
+        if (mTextOverlay != null) {
+            mTextOverlay.setBgColor(color);
         } else {
             mTextOptions.bgColor(color);
         }
@@ -83,16 +83,16 @@ public class TextMarker extends View implements IOverlayView {
     }
 
     public void setVisible(boolean visible) {
-        if (mTextView != null) {
-            mTextView.setVisible(visible);
+        if (mTextOverlay != null) {
+            mTextOverlay.setVisible(visible);
         } else {
             mTextOptions.visible(visible);
         }
     }
 
     public void setZIndex(int zIndex) {
-        if (mTextView != null) {
-            mTextView.setZIndex(zIndex);
+        if (mTextOverlay != null) {
+            mTextOverlay.setZIndex(zIndex);
         } else {
             mTextOptions.zIndex(zIndex);
         }
@@ -103,8 +103,8 @@ public class TextMarker extends View implements IOverlayView {
      * manager's int prop.
      */
     public void setRotate(int rotate) {
-        if (mTextView != null) {
-            mTextView.setRotate(rotate);
+        if (mTextOverlay != null) {
+            mTextOverlay.setRotate(rotate);
         } else {
             mTextOptions.rotate(rotate);
         }
@@ -113,14 +113,14 @@ public class TextMarker extends View implements IOverlayView {
     @Override
     public void append(BaiduMap map) {
         // addOverlay copies the options into the overlay now. Any options set afterwards are
-        // ignored unless routed through mTextView.
-        mTextView = (Text) map.addOverlay(mTextOptions);
+        // ignored unless routed through mTextOverlay.
+        mTextOverlay = (Text) map.addOverlay(mTextOptions);
     }
 
     @Override
     public void remove(BaiduMap map) {
-        if (mTextView != null) {
-            mTextView.remove();
+        if (mTextOverlay != null) {
+            mTextOverlay.remove();
         }
     }
 
