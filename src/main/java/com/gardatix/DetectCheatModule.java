@@ -102,22 +102,22 @@ public class DetectCheatModule extends ReactContextBaseJavaModule {
    */
   @ReactMethod
   public void checkIsFakeLocation(Promise promise) {
-    boolean checkMockLocation = com.gardatix.antifake.checkMockLocation.checkMockLocation(getReactApplicationContext());
+    boolean isMockLocation = checkMockLocation.checkMockLocation(getReactApplicationContext());
     boolean isEmulator = checkEmulator.isEmulator(getReactApplicationContext());
-    boolean checkDualOpen = com.gardatix.antifake.checkDualOpen.checkDualOpen();
-    boolean getHasSu = checkMagisk.getHasSu();
+    boolean isDualOpen = checkDualOpen.checkDualOpen();
+    boolean hasSu = checkMagisk.getHasSu();
     // result is true if any check fires. message names only the first match in the order mock
     // location, emulator, root, multi-open, so root outranks multi-open.
-    boolean result = checkMockLocation || isEmulator || checkDualOpen || getHasSu;
+    boolean result = isMockLocation || isEmulator || isDualOpen || hasSu;
     // An empty message means no check fired.
     String message = "";
-    if (checkMockLocation) {
+    if (isMockLocation) {
       message = "开启了模拟位置";
     } else if (isEmulator) {
       message = "使用了模拟器";
-    } else if (getHasSu) {
+    } else if (hasSu) {
       message = "设备进行了root";
-    } else if (checkDualOpen) {
+    } else if (isDualOpen) {
       message = "使用了多开应用";
     }
     WritableMap map = Arguments.createMap();

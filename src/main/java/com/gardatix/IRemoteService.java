@@ -27,9 +27,9 @@ public interface IRemoteService extends IInterface {
          * Transaction codes must match between the stub and the proxy. They start at 1, the first
          * user transaction code.
          */
-        static final int TRANSACTION_haveSu = 1;
-        static final int TRANSACTION_haveMagiskHide = 2;
-        static final int TRANSACTION_haveMagicMount = 3;
+        static final int TRANSACTION_haveSu = IBinder.FIRST_CALL_TRANSACTION;
+        static final int TRANSACTION_haveMagiskHide = IBinder.FIRST_CALL_TRANSACTION + 1;
+        static final int TRANSACTION_haveMagicMount = IBinder.FIRST_CALL_TRANSACTION + 2;
 
         /**
          * Construct the stub at attach it to the interface.

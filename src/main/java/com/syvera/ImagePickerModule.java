@@ -1,5 +1,6 @@
 package com.syvera;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -75,7 +76,7 @@ public class ImagePickerModule extends ReactContextBaseJavaModule implements Per
 
   @ReactMethod
   public void authorizationCheck(Promise promise) {
-    String permission = "android.permission.READ_EXTERNAL_STORAGE";
+    String permission = Manifest.permission.READ_EXTERNAL_STORAGE;
     if (checkPermission(permission)) {
       promise.resolve(true);
       return;
@@ -173,9 +174,9 @@ public class ImagePickerModule extends ReactContextBaseJavaModule implements Per
             for (int i = 0; i < size; i++) {
               ReadableMap item = videos.getMap(i);
               if (item != null) {
-                WritableMap nm = Arguments.createMap();
-                nm.merge(item);
-                images.pushMap(nm);
+                WritableMap itemCopy = Arguments.createMap();
+                itemCopy.merge(item);
+                images.pushMap(itemCopy);
               }
             }
             promise.resolve(images);
@@ -239,9 +240,9 @@ public class ImagePickerModule extends ReactContextBaseJavaModule implements Per
             for (int i = 0; i < size; i++) {
               ReadableMap item = videos.getMap(i);
               if (item != null) {
-                WritableMap nm = Arguments.createMap();
-                nm.merge(item);
-                images.pushMap(nm);
+                WritableMap itemCopy = Arguments.createMap();
+                itemCopy.merge(item);
+                images.pushMap(itemCopy);
               }
             }
 
@@ -254,10 +255,10 @@ public class ImagePickerModule extends ReactContextBaseJavaModule implements Per
             // Newest first by creation date
             Collections.sort(asList, new Comparator<ReadableMap>() {
               @Override
-              public int compare(ReadableMap o2, ReadableMap o1) {
-                double a = o1.getDouble("creationDate");
-                double b = o2.getDouble("creationDate");
-                return (int)a - (int)b;
+              public int compare(ReadableMap first, ReadableMap second) {
+                double secondDate = second.getDouble("creationDate");
+                double firstDate = first.getDouble("creationDate");
+                return (int)secondDate - (int)firstDate;
               }
             });
 

@@ -53,8 +53,8 @@ public class ImageScanner implements Scanner {
       int identifierIndex = cursor.getColumnIndex(MediaStore.Images.Media._ID);
       int bucketIdIndex = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
       int bucketNameIndex = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
-      int dataAddedIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED);
-      int dataModifiedIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATE_MODIFIED);
+      int dateAddedIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED);
+      int dateModifiedIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATE_MODIFIED);
       int heightIndex = cursor.getColumnIndex(MediaStore.Images.Media.HEIGHT);
       int widthIndex = cursor.getColumnIndex(MediaStore.Images.Media.WIDTH);
       int filenameIndex = cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME);
@@ -62,8 +62,8 @@ public class ImageScanner implements Scanner {
       while (cursor.moveToNext()) {
         long identifier = cursor.getLong(identifierIndex);
         long bucketId = cursor.getLong(bucketIdIndex);
-        int dataAdded = cursor.getInt(dataAddedIndex);
-        int dataModified = cursor.getInt(dataModifiedIndex);
+        int dateAdded = cursor.getInt(dateAddedIndex);
+        int dateModified = cursor.getInt(dateModifiedIndex);
         int height = cursor.getInt(heightIndex);
         int width = cursor.getInt(widthIndex);
         String bucketName = cursor.getString(bucketNameIndex);
@@ -85,8 +85,8 @@ public class ImageScanner implements Scanner {
           WritableMap coverItem = Arguments.createMap();
           coverItem.putDouble("identifier", identifier);
           coverItem.putString("type", "photo");
-          coverItem.putInt("creationDate", dataAdded);
-          coverItem.putInt("modificationDate", dataModified);
+          coverItem.putInt("creationDate", dateAdded);
+          coverItem.putInt("modificationDate", dateModified);
           coverItem.putInt("pixelHeight", height);
           coverItem.putInt("pixelWidth", width);
           coverItem.putString("name", filename);
@@ -104,11 +104,11 @@ public class ImageScanner implements Scanner {
     for (int i = 0; i < size; i++) {
       ReadableMap item = array.getMap(i);
       if (item != null) {
-        WritableMap nm = Arguments.createMap();
+        WritableMap fixedAlbum = Arguments.createMap();
         long bucketId = item.getInt("identifier");
-        nm.merge(item);
-        nm.putInt("count", buckets.get(bucketId));
-        assets.pushMap(nm);
+        fixedAlbum.merge(item);
+        fixedAlbum.putInt("count", buckets.get(bucketId));
+        assets.pushMap(fixedAlbum);
       }
     }
     return assets;
@@ -140,15 +140,15 @@ public class ImageScanner implements Scanner {
 
     if (cursor != null && cursor.getCount() > 0) {
       int identifierIndex = cursor.getColumnIndex(MediaStore.Images.Media._ID);
-      int dataAddedIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED);
-      int dataModifiedIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATE_MODIFIED);
+      int dateAddedIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED);
+      int dateModifiedIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATE_MODIFIED);
       int heightIndex = cursor.getColumnIndex(MediaStore.Images.Media.HEIGHT);
       int widthIndex = cursor.getColumnIndex(MediaStore.Images.Media.WIDTH);
 
       while (cursor.moveToNext()) {
         long identifier = cursor.getLong(identifierIndex);
-        int dataAdded = cursor.getInt(dataAddedIndex);
-        int dataModified = cursor.getInt(dataModifiedIndex);
+        int dateAdded = cursor.getInt(dateAddedIndex);
+        int dateModified = cursor.getInt(dateModifiedIndex);
         int height = cursor.getInt(heightIndex);
         int width = cursor.getInt(widthIndex);
         WritableMap item = Arguments.createMap();
@@ -156,8 +156,8 @@ public class ImageScanner implements Scanner {
         item.putString("type", "photo");
         // MediaStore keeps DATE_ADDED in seconds since the epoch, so creationDate is in seconds,
         // not milliseconds.
-        item.putInt("creationDate", dataAdded);
-        item.putInt("modificationDate", dataModified);
+        item.putInt("creationDate", dateAdded);
+        item.putInt("modificationDate", dateModified);
         item.putInt("pixelHeight", height);
         item.putInt("pixelWidth", width);
         array.pushMap(item);
@@ -192,22 +192,22 @@ public class ImageScanner implements Scanner {
 
     if (cursor != null && cursor.getCount() > 0) {
       int identifierIndex = cursor.getColumnIndex(MediaStore.Images.Media._ID);
-      int dataAddedIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED);
-      int dataModifiedIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATE_MODIFIED);
+      int dateAddedIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED);
+      int dateModifiedIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATE_MODIFIED);
       int heightIndex = cursor.getColumnIndex(MediaStore.Images.Media.HEIGHT);
       int widthIndex = cursor.getColumnIndex(MediaStore.Images.Media.WIDTH);
 
       while (cursor.moveToNext()) {
         long identifier = cursor.getLong(identifierIndex);
-        int dataAdded = cursor.getInt(dataAddedIndex);
-        int dataModified = cursor.getInt(dataModifiedIndex);
+        int dateAdded = cursor.getInt(dateAddedIndex);
+        int dateModified = cursor.getInt(dateModifiedIndex);
         int height = cursor.getInt(heightIndex);
         int width = cursor.getInt(widthIndex);
         WritableMap item = Arguments.createMap();
         item.putDouble("identifier", identifier);
         item.putString("type", "photo");
-        item.putInt("creationDate", dataAdded);
-        item.putInt("modificationDate", dataModified);
+        item.putInt("creationDate", dateAdded);
+        item.putInt("modificationDate", dateModified);
         item.putInt("pixelHeight", height);
         item.putInt("pixelWidth", width);
         array.pushMap(item);
@@ -249,8 +249,8 @@ public class ImageScanner implements Scanner {
       int identifierIndex = cursor.getColumnIndex(MediaStore.Images.Media._ID);
       int sizeIndex = cursor.getColumnIndex(MediaStore.Images.Media.SIZE);
       int filenameIndex = cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME);
-      int dataAddedIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED);
-      int dataModifiedIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATE_MODIFIED);
+      int dateAddedIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED);
+      int dateModifiedIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATE_MODIFIED);
       int heightIndex = cursor.getColumnIndex(MediaStore.Images.Media.HEIGHT);
       int widthIndex = cursor.getColumnIndex(MediaStore.Images.Media.WIDTH);
       int orientationIndex = cursor.getColumnIndex(MediaStore.Images.Media.ORIENTATION);
@@ -258,19 +258,19 @@ public class ImageScanner implements Scanner {
 
       // _ID is unique, so at most one row matches; any further row would overwrite the same keys.
       while (cursor.moveToNext()) {
-        long identi = cursor.getLong(identifierIndex);
+        long photoId = cursor.getLong(identifierIndex);
         long size = cursor.getLong(sizeIndex);
-        int dataAdded = cursor.getInt(dataAddedIndex);
-        int dataModified = cursor.getInt(dataModifiedIndex);
+        int dateAdded = cursor.getInt(dateAddedIndex);
+        int dateModified = cursor.getInt(dateModifiedIndex);
         int height = cursor.getInt(heightIndex);
         int width = cursor.getInt(widthIndex);
         String filename = cursor.getString(filenameIndex);
         String orientation = cursor.getString(orientationIndex);
         String data = cursor.getString(dataIndex);
-        details.putDouble("identifier", identi);
+        details.putDouble("identifier", photoId);
         details.putString("type", "photo");
-        details.putInt("creationDate", dataAdded);
-        details.putInt("modificationDate", dataModified);
+        details.putInt("creationDate", dateAdded);
+        details.putInt("modificationDate", dateModified);
         details.putInt("pixelHeight", height);
         details.putInt("pixelWidth", width);
         details.putString("path", data);

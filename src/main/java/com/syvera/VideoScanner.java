@@ -18,8 +18,8 @@ import com.facebook.react.bridge.WritableMap;
 public class VideoScanner implements Scanner{
   private ContentResolver resolver;
 
-  public VideoScanner(ContentResolver r) {
-    resolver = r;
+  public VideoScanner(ContentResolver resolver) {
+    this.resolver = resolver;
   }
 
 
@@ -296,7 +296,7 @@ public class VideoScanner implements Scanner{
     }
     if(cursor != null) cursor.close();
 
-    Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(resolver, id, MediaStore.Images.Thumbnails.MINI_KIND, null);
+    Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(resolver, id, MediaStore.Video.Thumbnails.MINI_KIND, null);
     WritableMap thumbInfo = Arguments.createMap();
     // Thumbnail sizes are added only when a bitmap comes back; otherwise the merge adds nothing.
     if(bitmap != null) {

@@ -13,7 +13,7 @@ public class checkMockLocation {
     private static Location currentLocation = null;
 
     /**
-     * Returns false until initLocationListener has stored a LocationManager.
+     * Returns false until loadLastGpsLocation has stored a LocationManager.
      */
     public static boolean isLocationProviderEnabled(final Context context) {
         if (locationManager == null) {
@@ -26,7 +26,7 @@ public class checkMockLocation {
     /**
      * 初始化 定位
      */
-    private static void initLocationListener(Context context) {
+    private static void loadLastGpsLocation(Context context) {
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
         if (locationManager == null) {
@@ -42,15 +42,14 @@ public class checkMockLocation {
      * reflection fails.
      */
     public static boolean checkMockLocation(Context context) {
-        initLocationListener(context);
-        boolean isLocationProviderEnabled = isLocationProviderEnabled(context);
-        if (!isLocationProviderEnabled) {
+        loadLastGpsLocation(context);
+        if (!isLocationProviderEnabled(context)) {
             return false;
         }
 
         String sCheckLocation = "isFromMockProvider";
         // From API 31 the check calls isMock instead of isFromMockProvider.
-        if (Build.VERSION.SDK_INT > 30 && Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             sCheckLocation = "isMock";
         }
 
@@ -61,8 +60,7 @@ public class checkMockLocation {
                 // class, not inherited ones.
                 Method method = cls.getDeclaredMethod(sCheckLocation);
                 if (null != method) {
-                    boolean fromMockProvider = (boolean) method.invoke(currentLocation);
-                    return fromMockProvider;
+                    return (boolean) method.invoke(currentLocation);
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();

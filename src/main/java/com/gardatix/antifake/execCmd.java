@@ -11,13 +11,13 @@ public class execCmd {
      */
     public static String exec(String command) {
         Process process = null;
-        BufferedInputStream errorStream = null;
+        BufferedInputStream stdoutStream = null;
         BufferedOutputStream os = null;
 
         try {
             process = Runtime.getRuntime().exec("sh");
             os = new BufferedOutputStream(process.getOutputStream());
-            errorStream = new BufferedInputStream(process.getInputStream());
+            stdoutStream = new BufferedInputStream(process.getInputStream());
             // Nobody reads the shell's standard error, so it goes nowhere rather than fill its pipe.
             os.write("exec 2>/dev/null\n".getBytes());
             os.write(command.getBytes());
@@ -26,7 +26,7 @@ public class execCmd {
             // Closing stdin makes the shell exit after this one command, so waitFor can return.
             os.close();
             // The output is read to its end first: a shell that fills the pipe waits for a reader.
-            String result = getStrFromBufferInputSteam(errorStream);
+            String result = getStrFromBufferInputStream(stdoutStream);
             process.waitFor();
             return result;
         } catch (Exception e) {
@@ -39,9 +39,9 @@ public class execCmd {
                     e.printStackTrace();
                 }
             }
-            if (errorStream != null) {
+            if (stdoutStream != null) {
                 try {
-                    errorStream.close();
+                    stdoutStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -56,7 +56,7 @@ public class execCmd {
     /**
      * 从BufferedInputStream获取数据
      */
-    private static String getStrFromBufferInputSteam(BufferedInputStream bufferedInputStream) {
+    private static String getStrFromBufferInputStream(BufferedInputStream bufferedInputStream) {
         if (null == bufferedInputStream) {
             return "";
         }
